@@ -1,0 +1,7 @@
+package com.belbevo.letbuy.event;
+
+/**
+ * 说明：登录成功
+ */
+public class LoginEvent {
+}

@@ -1,0 +1,7 @@
+package com.belbevo.letbuy.event;
+
+/**
+ * 说明：收到推送消息
+ */
+public class ReceivePushMsgEvent {
+}
