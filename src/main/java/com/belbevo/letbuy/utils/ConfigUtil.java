@@ -2,7 +2,7 @@ package com.belbevo.letbuy.utils;
 
 public class ConfigUtil {
 
-    private static String LOCAL_SERVER_ADDRESS = "http://server.example";
+    private static String LOCAL_SERVER_ADDRESS = System.getProperty("letbuy.server", "http://server.example");
 
 
     public static String getServerAddress() {

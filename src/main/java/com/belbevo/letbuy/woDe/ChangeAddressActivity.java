@@ -97,7 +97,7 @@ public class ChangeAddressActivity extends BaseActivity {
 			// 显示添加地址的popupwindow
 			if (!pwAddress.isShowing()) {
 				pwAddress.showAtLocation(
-						findViewById(R.id.base_root), 
+						(View) findViewById(R.id.base_root), 
 						Gravity.BOTTOM, 0, 0);
 			}
 		}

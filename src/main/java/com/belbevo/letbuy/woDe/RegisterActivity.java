@@ -20,7 +20,7 @@ import android.widget.Toast;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
-import com.android.percent.support.PercentRelativeLayout;
+import android.support.percent.PercentRelativeLayout;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.belbevo.letbuy.R;
@@ -248,7 +248,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
                 pwTime.showAtLocation(findViewById(R.id.base_root), Gravity.BOTTOM, 0, 0, new Date());
                 break;
             case R.id.register_address_tv:
-                pwAddress.showAtLocation(findViewById(R.id.base_root), Gravity.BOTTOM, 0, 0);
+                pwAddress.showAtLocation((View) findViewById(R.id.base_root), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.register_xieyi:
                 Intent intent = new Intent(this, UserAgreementActivity.class);

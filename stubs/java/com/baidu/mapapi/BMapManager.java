@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK's manager: hands back the context given to SDKInitializer.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class BMapManager {
+    static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+}

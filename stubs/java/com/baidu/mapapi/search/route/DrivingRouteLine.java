@@ -1,0 +1,10 @@
+// Replacement for the Baidu search SDK's driving route line.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.RouteStep;
+
+public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
+    public static class DrivingStep extends RouteStep {
+    }
+}

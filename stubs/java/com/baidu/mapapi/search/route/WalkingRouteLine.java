@@ -1,0 +1,10 @@
+// Replacement for the Baidu search SDK's walking route line.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.RouteStep;
+
+public class WalkingRouteLine extends RouteLine<WalkingRouteLine.WalkingStep> {
+    public static class WalkingStep extends RouteStep {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Umeng update's answer.
+package com.umeng.update;
+
+public class UpdateResponse {
+    public boolean hasUpdate;
+}
