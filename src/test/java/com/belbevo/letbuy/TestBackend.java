@@ -48,6 +48,48 @@ public final class TestBackend {
         }
     }
 
+    /** The text of the latest toast, or null. */
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types the text into the EditText with that id. */
+    public static void type(android.app.Activity a, int id, String text) {
+        ((android.widget.EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view with that id and runs the main looper. */
+    public static void click(android.app.Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the confirm button of the popup picker shown last. */
+    public static void confirmLatestPopup() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(com.belbevo.letbuy.R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Collects the EventBus events posted while registered. */
+    public static class Events {
+        public final java.util.List<Object> seen = new java.util.ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(Object e) {
+            seen.add(e);
+        }
+
+        public boolean has(Class<?> type) {
+            for (Object o : seen) {
+                if (type.isInstance(o)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
     private TestBackend() {
     }
 }
