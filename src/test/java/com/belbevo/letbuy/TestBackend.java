@@ -14,11 +14,19 @@ import letbuy.backend.Backend;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the backend replacement once, on the port that the ConfigUtil setting names; waits for replies. */
+/** Starts the backend replacement once, on the port that the ConfigUtil setting names; waits for replies; drives screens. */
 public final class TestBackend {
     private static Backend backend;
 
     public static synchronized Backend get() throws Exception {
+        // A new request queue for each test: work that the previous test's main looper dropped
+        // would otherwise hold the image loader's batched replies.
+        java.lang.reflect.Field queue = com.belbevo.letbuy.utils.volley.VolleySingleton.class.getDeclaredField("instance");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((com.belbevo.letbuy.utils.volley.VolleySingleton) queue.get(null)).getRequestQueue().stop();
+        }
+        queue.set(null, null);
         if (backend == null) {
             try {
                 backend = Backend.start(new File("stubs/server"), URI.create(ConfigUtil.getServerAddress()).getPort());
@@ -34,8 +42,7 @@ public final class TestBackend {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+            step();
         }
     }
 
@@ -43,9 +50,14 @@ public final class TestBackend {
     public static void idleFor(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+            step();
         }
+    }
+
+    /** Lets 5 ms pass, on the clock and on the main looper's clock. */
+    private static void step() throws InterruptedException {
+        Thread.sleep(5);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
     }
 
     /** The text of the latest toast, or null. */
@@ -69,6 +81,52 @@ public final class TestBackend {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(com.belbevo.letbuy.R.id.btnSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers a new user on the backend, stores it as the logged-in user and returns it. */
+    public static com.belbevo.letbuy.entity.UserBaseInfo newUser(android.content.Context c) throws Exception {
+        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+        String body = "phone=" + phone + "&password=123456&code=246810&sex=1";
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(ConfigUtil.register).openConnection();
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(body.getBytes("UTF-8"));
+        String reply = new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        com.belbevo.letbuy.entity.UserBaseInfo info = new com.google.gson.Gson().fromJson(
+                new org.json.JSONObject(reply).getJSONObject("info").toString(), com.belbevo.letbuy.entity.UserBaseInfo.class);
+        com.belbevo.letbuy.utils.UserInfoSPUtil.saveUesrInfo(c, info);
+        return info;
+    }
+
+    /** The views of a type in the dialog shown last (MaterialDialog shows through an AlertDialog). */
+    @SuppressWarnings("unchecked")
+    public static <V extends android.view.View> java.util.List<V> inLatestDialog(Class<V> type) {
+        java.util.List<V> found = new java.util.ArrayList<>();
+        collect(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), type, found);
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V extends android.view.View> void collect(android.view.View v, Class<V> type, java.util.List<V> into) {
+        if (type.isInstance(v)) {
+            into.add((V) v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), type, into);
+            }
+        }
+    }
+
+    /** Clicks the button with that text in the dialog shown last. */
+    public static void clickInLatestDialog(String text) {
+        for (android.widget.TextView t : inLatestDialog(android.widget.TextView.class)) {
+            if (text.contentEquals(t.getText()) && t.isClickable()) {
+                t.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
     }
 
     /** Collects the EventBus events posted while registered. */
