@@ -71,20 +71,12 @@ public class EasyRecyclerView extends FrameLayout {
         return swipe;
     }
 
-    public RecyclerView getRecyclerView() {
-        return recycler;
-    }
-
     public void showEmpty() {
         show(emptyView);
     }
 
     public View getEmptyView() {
         return emptyView;
-    }
-
-    public View getProgressView() {
-        return progressView;
     }
 
     private void show(View shown) {

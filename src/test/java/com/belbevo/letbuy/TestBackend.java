@@ -100,8 +100,13 @@ public final class TestBackend {
     /** The views of a type in the dialog shown last (MaterialDialog shows through an AlertDialog). */
     @SuppressWarnings("unchecked")
     public static <V extends android.view.View> java.util.List<V> inLatestDialog(Class<V> type) {
+        return views(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
+    }
+
+    /** The views of a type under root, root included, in layout order. */
+    public static <V extends android.view.View> java.util.List<V> views(android.view.View root, Class<V> type) {
         java.util.List<V> found = new java.util.ArrayList<>();
-        collect(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), type, found);
+        collect(root, type, found);
         return found;
     }
 

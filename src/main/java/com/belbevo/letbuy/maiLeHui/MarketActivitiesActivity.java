@@ -64,8 +64,8 @@ public class MarketActivitiesActivity extends BaseActivity {
 
             @Override
             public Fragment getItem(int position) {
-                MarketActivityFragment fragment = null;
-                if (mFragmentMap.get(position) == null) {
+                MarketActivityFragment fragment = mFragmentMap.get(position);
+                if (fragment == null) {
                     fragment = new MarketActivityFragment();
                     Bundle data = new Bundle();
                     data.putString("marketName", mTitles[position]);
