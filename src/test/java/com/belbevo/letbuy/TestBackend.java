@@ -83,14 +83,29 @@ public final class TestBackend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The body of a GET, or of a form POST when form is given. */
+    public static String fetch(String url, String form) throws Exception {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        if (form != null) {
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        return new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
     /** Registers a new user on the backend, stores it as the logged-in user and returns it. */
     public static com.belbevo.letbuy.entity.UserBaseInfo newUser(android.content.Context c) throws Exception {
         String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
-        String body = "phone=" + phone + "&password=123456&code=246810&sex=1";
-        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(ConfigUtil.register).openConnection();
-        conn.setDoOutput(true);
-        conn.getOutputStream().write(body.getBytes("UTF-8"));
-        String reply = new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return login(c, ConfigUtil.register, "phone=" + phone + "&password=123456&code=246810&sex=1");
+    }
+
+    /** Logs in the seeded user (13800000001), stores it as the logged-in user and returns it. */
+    public static com.belbevo.letbuy.entity.UserBaseInfo seededUser(android.content.Context c) throws Exception {
+        return login(c, ConfigUtil.login, "username=13800000001&password=123456");
+    }
+
+    private static com.belbevo.letbuy.entity.UserBaseInfo login(android.content.Context c, String url, String form) throws Exception {
+        String reply = fetch(url, form);
         com.belbevo.letbuy.entity.UserBaseInfo info = new com.google.gson.Gson().fromJson(
                 new org.json.JSONObject(reply).getJSONObject("info").toString(), com.belbevo.letbuy.entity.UserBaseInfo.class);
         com.belbevo.letbuy.utils.UserInfoSPUtil.saveUesrInfo(c, info);

@@ -107,7 +107,7 @@ public class MaiLeHuiJobsTest {
         MarketActivityDetailActivity detail = Robolectric.buildActivity(MarketActivityDetailActivity.class, open).setup().get();
         click(detail, R.id.image_title_right);
         waitUntil(() -> "收藏成功".equals(toast()));
-        String mine = new java.util.Scanner(new URL(ConfigUtil.my_collect + "/" + uid + "/10/0").openStream(), "UTF-8").useDelimiter("\\A").next();
+        String mine = TestBackend.fetch(ConfigUtil.my_collect + "/" + uid + "/10/0", null);
         assertTrue(mine, mine.contains("\"cid\":3"));
         detail.onBackPressed();
         assertEquals(101, shadowOf(detail).getResultCode());

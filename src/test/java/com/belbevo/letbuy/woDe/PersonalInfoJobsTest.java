@@ -94,7 +94,7 @@ public class PersonalInfoJobsTest {
         assertEquals("女", row(again, R.id.gerenxinxi_xingbie).getText().toString());
         assertEquals(TimeUtil.getStringFromTime(new Date(), "yyyy-MM-dd"), row(again, R.id.gerenxinxi_shengri).getText().toString());
         assertEquals("le@example.com", row(again, R.id.gerenxinxi_email).getText().toString());
-        String server = new java.util.Scanner(new URL(ConfigUtil.user_info + "/" + user.uid).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String server = TestBackend.fetch(ConfigUtil.user_info + "/" + user.uid, null);
         assertTrue(server, server.contains("\"uname\":\"小 乐乐\"") && server.contains("\"sex\":2") && server.contains(today));
     }
 
@@ -210,7 +210,7 @@ public class PersonalInfoJobsTest {
         click(address, R.id.change_address_btn);
         waitUntil(address::isFinishing);
         assertEquals("北京市 市辖区 东城区长安街1号", shadowOf(address).getResultIntent().getStringExtra("address"));
-        String server = new java.util.Scanner(new URL(ConfigUtil.user_info + "/" + user.uid).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String server = TestBackend.fetch(ConfigUtil.user_info + "/" + user.uid, null);
         assertTrue(server, server.contains("北京市 市辖区 东城区长安街1号") && server.contains(newPhone));
     }
 }
