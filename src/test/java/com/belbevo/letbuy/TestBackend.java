@@ -19,14 +19,17 @@ public final class TestBackend {
     private static Backend backend;
 
     public static synchronized Backend get() throws Exception {
-        // A new request queue for each test: work that the previous test's main looper dropped
-        // would otherwise hold the image loader's batched replies.
+        // The app's singletons start anew for each test, as they do in each run of the app: they
+        // hold the application of the test that made them, and work its main looper dropped.
         java.lang.reflect.Field queue = com.belbevo.letbuy.utils.volley.VolleySingleton.class.getDeclaredField("instance");
         queue.setAccessible(true);
         if (queue.get(null) != null) {
             ((com.belbevo.letbuy.utils.volley.VolleySingleton) queue.get(null)).getRequestQueue().stop();
         }
         queue.set(null, null);
+        java.lang.reflect.Field upload = com.belbevo.letbuy.utils.fileupload.UploadUtils.class.getDeclaredField("instance");
+        upload.setAccessible(true);
+        upload.set(null, null);
         if (backend == null) {
             try {
                 backend = Backend.start(new File("stubs/server"), URI.create(ConfigUtil.getServerAddress()).getPort());
