@@ -237,4 +237,29 @@ public class RecordsAndSupportJobsTest {
         assertEquals("反馈成功", toast());
         assertEquals("扫码上传太慢了", TestBackend.get().getFeedback().get(TestBackend.get().getFeedback().size() - 1).get("content").getAsString());
     }
+
+    @Test
+    public void readTheHelpPagesAndFaqAndCallTheHotline() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class).putExtra("index", 2);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, open).setup().get();
+        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) help.findViewById(R.id.help_tabs);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("得积分", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        ((android.support.v4.view.ViewPager) help.findViewById(R.id.help_viewpager)).setCurrentItem(0);
+        TestBackend.idleFor(50);
+        assertEquals(ConfigUtil.gojifen, shadowOf((android.webkit.WebView) help.findViewById(R.id.letsgou_webview)).getLastLoadedUrl());
+
+        ChangJianYiWenActivity faq = Robolectric.buildActivity(ChangJianYiWenActivity.class).setup().get();
+        View first = row((RecyclerView) faq.findViewById(R.id.recyclerView), 0);
+        assertEquals(View.GONE, first.findViewById(R.id.changjianyiwen_answer_rl).getVisibility());
+        first.findViewById(R.id.changjianyiwen_arrow_iv).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.changjianyiwen_answer_rl).getVisibility());
+        assertTrue(text(first, R.id.changjianyiwen_answer_tv).startsWith("每日签到"));
+
+        KeFuReXianActivity hotline = Robolectric.buildActivity(KeFuReXianActivity.class).setup().get();
+        click(hotline, R.id.kefurenxian_call_tv);
+        Intent dial = shadowOf(hotline).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0000-55501234", dial.getDataString());
+    }
 }
