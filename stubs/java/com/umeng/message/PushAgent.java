@@ -64,11 +64,6 @@ public class PushAgent {
         return aliases.remove(type, alias);
     }
 
-    /** The alias kept under this type, or null. */
-    public synchronized String getAlias(String type) {
-        return aliases.get(type);
-    }
-
     /** The push service's side: a message arriving for this device. */
     public void deliver(Context context, UMessage msg, boolean notification) {
         if (notification) {

@@ -152,6 +152,12 @@ public final class TestBackend {
         throw new AssertionError("no button " + text);
     }
 
+    /** The push alias that the push stand-in keeps for the app's alias type. */
+    public static String alias(com.umeng.message.PushAgent push) {
+        java.util.Map<String, String> aliases = org.robolectric.util.ReflectionHelpers.getField(push, "aliases");
+        return aliases.get("belbevo");
+    }
+
     /** Collects the EventBus events posted while registered. */
     public static class Events {
         public final java.util.List<Object> seen = new java.util.ArrayList<>();

@@ -17,8 +17,4 @@ public class UMImage {
         this.bitmap = null;
         this.url = url;
     }
-
-    public Bitmap asBitmap() {
-        return bitmap;
-    }
 }

@@ -275,4 +275,20 @@ public class MainJobsTest {
         assertEquals(FadebackActivity.class.getName(), next().getComponent().getClassName());
         assertNotNull(main.findViewById(R.id.wode_uimage));
     }
+
+    @Test
+    public void aPushMessageLightsTheBadgesUntilTheMessagesAreOpened() throws Exception {
+        logIn(TestBackend.seededUser(main));
+        com.umeng.message.entity.UMessage msg = new com.umeng.message.entity.UMessage();
+        msg.custom = "{\"typeid\":1}";
+        com.umeng.message.PushAgent.getInstance(main).deliver(main, msg, false);
+        waitUntil(() -> TestBackend.views(main.getWindow().getDecorView(), com.jauker.widget.BadgeView.class).stream()
+                .filter(b -> b.getVisibility() == View.VISIBLE).count() == 3);
+        assertEquals(1, com.belbevo.letbuy.utils.UserDataSPUtil.getUmentMsgCount(main));
+        click(main, R.id.wode_msg_btn);
+        assertEquals(com.belbevo.letbuy.woDe.WodeXiaoXiActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(0, com.belbevo.letbuy.utils.UserDataSPUtil.getUmentMsgCount(main));
+        click(main, R.id.wode_xiaopiaojilu_rl);
+        assertEquals(false, com.belbevo.letbuy.utils.UserDataSPUtil.get(main, "has_xiao_piao_msg", false));
+    }
 }

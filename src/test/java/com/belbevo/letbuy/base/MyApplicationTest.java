@@ -1,5 +1,6 @@
 package com.belbevo.letbuy.base;
 
+import com.belbevo.letbuy.TestBackend;
 import com.belbevo.letbuy.entity.UserBaseInfo;
 import com.belbevo.letbuy.utils.UserDataSPUtil;
 import com.belbevo.letbuy.utils.UserInfoSPUtil;
@@ -36,7 +37,7 @@ public class MyApplicationTest {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertTrue(MyApplication.getContext() == app);
         PushAgent push = PushAgent.getInstance(app);
-        assertEquals("4242", push.getAlias("belbevo"));
+        assertEquals("4242", TestBackend.alias(push));
         String token = (String) UserDataSPUtil.get(app, "umeng_push_device_token", "");
         assertFalse(token.isEmpty());
         assertEquals(push.getRegistrationId(), token);

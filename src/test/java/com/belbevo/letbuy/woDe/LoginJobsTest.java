@@ -67,7 +67,7 @@ public class LoginJobsTest {
         assertEquals(1, UserInfoSPUtil.getUserId(login));
         assertFalse(UserInfoSPUtil.getMyToken(login).isEmpty());
         assertTrue(events.has(LoginEvent.class));
-        assertEquals("1", PushAgent.getInstance(login).getAlias("belbevo"));
+        assertEquals("1", TestBackend.alias(PushAgent.getInstance(login)));
     }
 
     /** An account the platform id doesn't know goes to the register screen, filled from the platform. */
