@@ -17,7 +17,6 @@ import com.belbevo.letbuy.entity.PosterModel;
 import com.belbevo.letbuy.entity.UserBaseInfo;
 import com.belbevo.letbuy.event.ExitLoginEvent;
 import com.belbevo.letbuy.event.LoginEvent;
-import com.belbevo.letbuy.maiLeHui.ChaoShiActivity;
 import com.belbevo.letbuy.maiLeHui.GOJingCaiActivity;
 import com.belbevo.letbuy.maiLeHui.MarketActivitiesActivity;
 import com.belbevo.letbuy.maiLeHui.MarketActivityDetailActivity;
@@ -110,7 +109,7 @@ public class MainJobsTest {
                 assertEquals(i == j, ((ChangeColorIconWithTextView) main.findViewById(TABS[j])).isSelected());
             }
         }
-        assertEquals("彬分葵", text(R.id.tv_title_action) == null ? "" : ((TextView) fragment(com.belbevo.letbuy.binFenKui.BinFenKuiFragment.class)
+        assertEquals("彬分葵", ((TextView) fragment(com.belbevo.letbuy.binFenKui.BinFenKuiFragment.class)
                 .getView().findViewById(R.id.tv_title_action)).getText().toString());
         waitUntil(() -> MyApplication.getMyLocation() != null);
         click(main, R.id.home_button_saomiao);

@@ -18,7 +18,6 @@ import com.belbevo.letbuy.entity.PosterModel;
 import com.belbevo.letbuy.goGou.RoutePlanActivity;
 import com.belbevo.letbuy.utils.ConfigUtil;
 import com.belbevo.letbuy.woDe.LoginActivity;
-import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
 
 import static com.belbevo.letbuy.TestBackend.click;
 import static com.belbevo.letbuy.TestBackend.inLatestDialog;

@@ -5,6 +5,8 @@ import android.content.Intent;
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.TestBackend;
 import com.belbevo.letbuy.entity.ThirdPlatFormInfo;
+import com.belbevo.letbuy.entity.UserBaseInfo;
+import com.belbevo.letbuy.utils.ConfigUtil;
 import com.belbevo.letbuy.event.LoginEvent;
 import com.belbevo.letbuy.utils.UserInfoSPUtil;
 import com.umeng.message.PushAgent;
@@ -70,16 +72,34 @@ public class LoginJobsTest {
         assertEquals("1", TestBackend.alias(PushAgent.getInstance(login)));
     }
 
-    /** An account the platform id doesn't know goes to the register screen, filled from the platform. */
+    /** An unknown QQ account goes to the register screen, filled from the platform; once registered, QQ logs it in. */
     @Test
-    public void logInWithQqOpensRegisterForAnUnknownAccount() throws Exception {
+    public void logInWithQq() throws Exception {
         click(login, R.id.login_qq);
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertEquals(RegisterActivity.class.getName(), next[0].getComponent().getClassName());
         ThirdPlatFormInfo info = (ThirdPlatFormInfo) next[0].getSerializableExtra("thirdInfo");
         assertEquals("1", info.platform);
-        assertFalse(info.openid.isEmpty());
         assertFalse(UserInfoSPUtil.isLogin(login));
+
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, next[0]).setup().get();
+        type(reg, R.id.register_phone_edit, "13900000066");
+        type(reg, R.id.register_yanzhengma_edit, "246810");
+        type(reg, R.id.register_pw_edit, "pass1234");
+        click(reg, R.id.register_register_btn);
+        waitUntil(reg::isFinishing);
+        UserBaseInfo user = UserInfoSPUtil.getUserBaseInfo(reg);
+        assertEquals(info.uname, user.uname);
+        assertEquals(1, user.is_qq);
+        shadowOf(login).receiveResult(next[0], 514, null);
+        assertTrue(login.isFinishing());
+
+        UserInfoSPUtil.clear(login);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(again, R.id.login_qq);
+        waitUntil(again::isFinishing);
+        assertEquals(user.uid, UserInfoSPUtil.getUserId(again));
+        TestBackend.fetch(ConfigUtil.unbind_oauth + "/1/" + user.uid + "/x/" + UserInfoSPUtil.getMyToken(again), null);
     }
 }
