@@ -86,14 +86,20 @@ public class RegisterJobsTest {
         waitUntil(() -> "当前号码已被注册".equals(toast()));
     }
 
+    /** The reset-password screen with its form filled in and sent. */
+    private static ZhaoHuiMiMaActivity reset(String phone, String pw, String sure) {
+        ZhaoHuiMiMaActivity find = Robolectric.buildActivity(ZhaoHuiMiMaActivity.class).setup().get();
+        type(find, R.id.phonetype_phone_edit, phone);
+        type(find, R.id.phonetype_yanzhengma_edit, CODE);
+        type(find, R.id.phonetype_pw_edit, pw);
+        type(find, R.id.phonetype_surepw_edit, sure);
+        click(find, R.id.phonetype_sure_btn);
+        return find;
+    }
+
     @Test
     public void resetAForgottenPasswordThenLogInWithIt() throws Exception {
-        ZhaoHuiMiMaActivity find = Robolectric.buildActivity(ZhaoHuiMiMaActivity.class).setup().get();
-        type(find, R.id.phonetype_phone_edit, "13800000001");
-        type(find, R.id.phonetype_yanzhengma_edit, CODE);
-        type(find, R.id.phonetype_pw_edit, "newpass1");
-        type(find, R.id.phonetype_surepw_edit, "newpass2");
-        click(find, R.id.phonetype_sure_btn);
+        ZhaoHuiMiMaActivity find = reset("13800000001", "newpass1", "newpass2");
         assertEquals("两次输入的密码不一致", toast());
 
         type(find, R.id.phonetype_surepw_edit, "newpass1");
@@ -115,12 +121,7 @@ public class RegisterJobsTest {
         click(login, R.id.login_login_btn);
         waitUntil(login::isFinishing);
         assertEquals(1, UserInfoSPUtil.getUserId(login));
-        find = Robolectric.buildActivity(ZhaoHuiMiMaActivity.class).setup().get();
-        type(find, R.id.phonetype_phone_edit, "13800000001");
-        type(find, R.id.phonetype_yanzhengma_edit, CODE);
-        type(find, R.id.phonetype_pw_edit, "123456");
-        type(find, R.id.phonetype_surepw_edit, "123456");
-        click(find, R.id.phonetype_sure_btn);
+        find = reset("13800000001", "123456", "123456");
         waitUntil(find::isFinishing);
     }
 }
