@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestBackend {
     private static Backend backend;
 
+    /** Sets a test up: the app's singletons anew, and the backend replacement running. */
     public static synchronized Backend get() throws Exception {
         // The app's singletons start anew for each test, as they do in each run of the app: they
         // hold the application of the test that made them, and work its main looper dropped.
@@ -30,6 +31,11 @@ public final class TestBackend {
         java.lang.reflect.Field upload = com.belbevo.letbuy.utils.fileupload.UploadUtils.class.getDeclaredField("instance");
         upload.setAccessible(true);
         upload.set(null, null);
+        return running();
+    }
+
+    /** The backend replacement, started if it is not running. */
+    public static synchronized Backend running() throws Exception {
         if (backend == null) {
             try {
                 backend = Backend.start(new File("stubs/server"), URI.create(ConfigUtil.getServerAddress()).getPort());
@@ -38,6 +44,12 @@ public final class TestBackend {
             }
         }
         return backend;
+    }
+
+    /** Stops the backend for a while, as a lost connection would; running() starts it anew, with its content as loaded. */
+    public static synchronized void stop() {
+        backend.stop();
+        backend = null;
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

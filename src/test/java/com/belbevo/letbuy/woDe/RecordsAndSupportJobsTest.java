@@ -74,9 +74,20 @@ public class RecordsAndSupportJobsTest {
         assertEquals("小票不清晰", text(failed, R.id.xiaopiao_item_reason_tv));
         assertTrue(text(passed, R.id.upload_tip).endsWith("已经通过审核"));
         assertEquals("获得20积分", text(passed, R.id.xiaopiao_item_reason_tv));
-        LinearLayout thumbs = (LinearLayout) passed.findViewById(R.id.scrollview_content);
-        assertEquals(2, thumbs.getChildCount());
-        thumbs.getChildAt(1).performClick();
+        assertEquals(2, ((LinearLayout) passed.findViewById(R.id.scrollview_content)).getChildCount());
+        assertEquals(11, list.getAdapter().getItemCount());
+        TestBackend.stop();
+        list.scrollToPosition(10);
+        TextView[] retry = new TextView[1];
+        waitUntil(() -> (retry[0] = views(list, TextView.class).stream()
+                .filter(t -> "加载失败，点击重试".contentEquals(t.getText())).findFirst().orElse(null)) != null);
+        TestBackend.running();
+        retry[0].performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 13);
+        list.scrollToPosition(12);
+        waitUntil(() -> views(list, TextView.class).stream().anyMatch(t -> "没有更多了".contentEquals(t.getText())));
+        list.scrollToPosition(0);
+        ((LinearLayout) row(list, 1).findViewById(R.id.scrollview_content)).getChildAt(1).performClick();
         Intent photos = shadowOf(a).getNextStartedActivity();
         assertEquals(XiaoPiaoPhotoViewActivity.class.getName(), photos.getComponent().getClassName());
         XiaoPiaoPhotoViewActivity view = Robolectric.buildActivity(XiaoPiaoPhotoViewActivity.class, photos).setup().get();
@@ -235,7 +246,7 @@ public class RecordsAndSupportJobsTest {
         click(f, R.id.fb_submit_btn);
         waitUntil(f::isFinishing);
         assertEquals("反馈成功", toast());
-        assertEquals("扫码上传太慢了", TestBackend.get().getFeedback().get(TestBackend.get().getFeedback().size() - 1).get("content").getAsString());
+        assertEquals("扫码上传太慢了", TestBackend.running().getFeedback().get(TestBackend.running().getFeedback().size() - 1).get("content").getAsString());
     }
 
     @Test
