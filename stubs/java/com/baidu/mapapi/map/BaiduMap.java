@@ -9,7 +9,6 @@ public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<>();
     private final MapStatus status = new MapStatus();
     private MyLocationData locationData;
-    private boolean myLocationEnabled;
     private OnMarkerClickListener markerClickListener;
 
     public interface OnMarkerClickListener {
@@ -41,7 +40,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {

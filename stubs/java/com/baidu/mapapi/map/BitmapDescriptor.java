@@ -1,19 +1,10 @@
-// Stand-in for the Baidu map SDK's marker image: the resource or view it was made from.
+// Stand-in for the Baidu map SDK's marker image (a renderer: nothing is drawn, so it holds no picture).
 package com.baidu.mapapi.map;
 
-import android.view.View;
-
 public class BitmapDescriptor {
-    final int resourceId;
-    final View view;
-    private boolean recycled;
-
-    BitmapDescriptor(int resourceId, View view) {
-        this.resourceId = resourceId;
-        this.view = view;
+    BitmapDescriptor() {
     }
 
     public void recycle() {
-        recycled = true;
     }
 }

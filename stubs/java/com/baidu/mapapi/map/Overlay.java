@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 public abstract class Overlay {
     Bundle extraInfo;
-    int zIndex;
 
     public Bundle getExtraInfo() {
         return extraInfo;

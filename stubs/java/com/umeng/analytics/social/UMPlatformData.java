@@ -1,4 +1,4 @@
-// Stand-in for Umeng analytics' social event data (an analytics service): holds what it is given.
+// Stand-in for Umeng analytics' social event data (an analytics service): nothing is reported, so nothing is kept.
 package com.umeng.analytics.social;
 
 public class UMPlatformData {
@@ -10,16 +10,9 @@ public class UMPlatformData {
         MALE, FEMALE
     }
 
-    private final UMedia media;
-    private final String userId;
-    private GENDER gender;
-
     public UMPlatformData(UMedia media, String userId) {
-        this.media = media;
-        this.userId = userId;
     }
 
     public void setGender(GENDER gender) {
-        this.gender = gender;
     }
 }

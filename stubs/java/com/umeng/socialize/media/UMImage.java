@@ -1,20 +1,13 @@
-// Stand-in for Umeng share's image: the bitmap or address to share.
+// Stand-in for Umeng share's image (a sharing service: nothing is sent, so nothing is kept).
 package com.umeng.socialize.media;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
 public class UMImage {
-    private final Bitmap bitmap;
-    private final String url;
-
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
-        this.url = null;
     }
 
     public UMImage(Context context, String url) {
-        this.bitmap = null;
-        this.url = url;
     }
 }
