@@ -199,7 +199,9 @@ public class MyApplication extends Application {
     }
 
     public void removeAlias() {
-        if (UserInfoSPUtil.getUserId(getContext()) != 0) {
+        // The uid is read here, before the callers clear the user; the thread removes that alias.
+        final int uid = UserInfoSPUtil.getUserId(getContext());
+        if (uid != 0) {
             // Runs on a new thread; any exception is caught and logged, so a failed removal never
             // reaches the caller.
             new Thread() {
@@ -207,7 +209,7 @@ public class MyApplication extends Application {
                 public void run() {
                     super.run();
                     try {
-                        String Alias = "" + UserInfoSPUtil.getUserId(getContext());
+                        String Alias = "" + uid;
                         String device_token = mPushAgent.getRegistrationId();
                         MyLog.e(this, "removeAlias,Alias=" + Alias + " device_token=" + device_token);
                         mPushAgent.removeAlias(Alias, "belbevo");

@@ -85,14 +85,14 @@ public class MarketDiTuFragment extends Fragment implements IMapPageControll {
     public void addMarketOverLay() {
         if (GoGouFragment.curSelectMarketData != null && GoGouFragment.curSelectMarketData.size() > 0) {
             MyLog.i(this, "当前选择总的超市数量是____________：" + GoGouFragment.curSelectMarketData.size());
-            addSelectMarketDataOverLay();
             // Rounds up to whole pages of 5. For example, 12 shops gives 12/5 = 2 plus 1 for the
             // remainder, so 3 pages; 10 shops gives exactly 2.
             int totalPage = GoGouFragment.curSelectMarketData.size() / 5;
             totalPage = GoGouFragment.curSelectMarketData.size() % 5 == 0 ? totalPage : totalPage + 1;
-            // Resets to the first page with 5 items per page. This must happen before
-            // getCurPageData, which reads the page index from the controller.
+            // Resets to the first page with 5 items per page. This must happen before the markers
+            // are drawn and before getCurPageData, which both read the page index from the controller.
             mPageViewController.setPageData(0, totalPage, 5);
+            addSelectMarketDataOverLay();
             // mInitMarkers holds only the current page's numbered markers; the first one starts
             // out selected.
             if (mInitMarkers.size() > 0) {

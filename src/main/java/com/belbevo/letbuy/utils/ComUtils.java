@@ -115,10 +115,10 @@ public class ComUtils {
     public static void tokenErrorGoLogin(Context context) {
         Toast.makeText(context, "token错误，请重新登录", Toast.LENGTH_SHORT).show();
         context.startActivity(new Intent(context, LoginActivity.class));
+        MyApplication.getContext().removeAlias();
         UserInfoSPUtil.clear(context);
         UserDataSPUtil.clear(context);
         EventBus.getDefault().post(new TokenErrorEvent());
-        MyApplication.getContext().removeAlias();
     }
 
 

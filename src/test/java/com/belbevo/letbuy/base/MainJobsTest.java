@@ -1,6 +1,7 @@
 package com.belbevo.letbuy.base;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -28,6 +29,7 @@ import com.belbevo.letbuy.woDe.HelpActivity;
 import com.belbevo.letbuy.woDe.LoginActivity;
 import com.belbevo.letbuy.woDe.SettingsActivity;
 import com.belbevo.letbuy.woDe.WoDeXiaoPiaoActivity;
+import com.umeng.message.PushAgent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -283,11 +285,32 @@ public class MainJobsTest {
         com.umeng.message.PushAgent.getInstance(main).deliver(main, msg, false);
         waitUntil(() -> TestBackend.views(main.getWindow().getDecorView(), com.jauker.widget.BadgeView.class).stream()
                 .filter(b -> b.getVisibility() == View.VISIBLE).count() == 3);
+        View decor = main.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        Rect tab = new Rect();
+        Rect dot = new Rect();
+        main.findViewById(R.id.id_indicator_four).getGlobalVisibleRect(tab);
+        TestBackend.views((View) main.findViewById(R.id.id_badge).getParent(), com.jauker.widget.BadgeView.class).get(0).getGlobalVisibleRect(dot);
+        assertTrue(tab + " " + dot, tab.contains(dot) && dot.centerX() > tab.centerX() && dot.centerY() < tab.centerY());
         assertEquals(1, com.belbevo.letbuy.utils.UserDataSPUtil.getUmentMsgCount(main));
         click(main, R.id.wode_msg_btn);
         assertEquals(com.belbevo.letbuy.woDe.WodeXiaoXiActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(0, com.belbevo.letbuy.utils.UserDataSPUtil.getUmentMsgCount(main));
         click(main, R.id.wode_xiaopiaojilu_rl);
         assertEquals(false, com.belbevo.letbuy.utils.UserDataSPUtil.get(main, "has_xiao_piao_msg", false));
+
+        PushAgent push = PushAgent.getInstance(main);
+        MyApplication.getContext().setPushAlias();
+        assertEquals("1", TestBackend.alias(push));
+        click(Robolectric.buildActivity(SettingsActivity.class).setup().get(), R.id.login_exit_btn);
+        waitUntil(() -> TestBackend.alias(push) == null);
+
+        logIn(TestBackend.seededUser(main));
+        MyApplication.getContext().setPushAlias();
+        UserInfoSPUtil.put(main, "mytoken", "expired");
+        click(main, R.id.button_mrqd);
+        waitUntil(() -> TestBackend.alias(push) == null);
+        assertEquals("token错误，请重新登录", toast());
     }
 }

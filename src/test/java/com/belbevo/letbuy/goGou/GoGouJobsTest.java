@@ -21,6 +21,7 @@ import com.belbevo.letbuy.base.GoGouFragment;
 import com.belbevo.letbuy.base.MainActivity;
 import com.belbevo.letbuy.base.MyApplication;
 import com.belbevo.letbuy.entity.NearShopModel;
+import com.belbevo.letbuy.goGou.adapter.GoGouMapMarkerViewPagerAdapter;
 import com.belbevo.letbuy.maiLeHui.ChaoShiActivity;
 
 import org.junit.Before;
@@ -125,6 +126,8 @@ public class GoGouJobsTest {
 
     @Test
     public void filterTheShopsByChain() throws Exception {
+        click(main, R.id.map_next_page_tv);
+        assertEquals("2/2", text(R.id.map_page_index));
         click(main, R.id.shaixuananniu);
         GridView grid = (GridView) main.findViewById(R.id.gogou_gridview);
         grid.measure(0, 0);
@@ -134,8 +137,15 @@ public class GoGouJobsTest {
         assertEquals(2, numbered().size());
         assertEquals(2, map.mBaiduMap.getOverlays().size());
         assertEquals("1/1", text(R.id.map_page_index));
+        ViewPager cards = (ViewPager) map.getView().findViewById(R.id.map_detail_viewpager);
+        List<NearShopModel> shown = ((GoGouMapMarkerViewPagerAdapter) cards.getAdapter()).getDatas();
+        assertEquals(2, shown.size());
         for (Marker m : numbered()) {
-            assertTrue(((NearShopModel) m.getExtraInfo().getSerializable("info")).sname.startsWith("步步高"));
+            NearShopModel shop = (NearShopModel) m.getExtraInfo().getSerializable("info");
+            assertTrue(shop.sname.startsWith("步步高"));
+            map.mBaiduMap.performMarkerClick(m);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shop.sname, shown.get(cards.getCurrentItem()).sname);
         }
         click(main, R.id.gogou_liebiao);
         RecyclerView rows = views(list.recyclerView, RecyclerView.class).get(0);
