@@ -49,9 +49,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         initData();
 
         // An optional "title" argument overrides the header text. It is applied after initView, so
-        // it wins over a title set there. If the bundle has arguments but no "title" key, the
-        // header text becomes null and shows empty.
-        if (getArguments() != null) {
+        // it wins over a title set there. Arguments without a "title" key leave the header as is.
+        if (getArguments() != null && getArguments().containsKey("title")) {
             String strTitle = getArguments().getString("title");
             setHead_tv(strTitle);
         }

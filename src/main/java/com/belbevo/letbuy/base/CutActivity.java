@@ -31,12 +31,13 @@ public class CutActivity extends BaseActivity {
         Bitmap b = null;
         try {
             // The image is read with the screen width and height passed as bounds. A missing file
-            // is only logged, and the cut view is then left without a bitmap.
+            // closes the screen with no result, so nothing is clipped or saved.
             b = BitmapUtil.getBitmapByPath(bitmapurl, BitmapUtil.getOptions(bitmapurl),
                     ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
             mCutImageView.setBitmap(b);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            finish();
         }
         waittingDialog = ComUtils.getWaittingDialog(this);
     }

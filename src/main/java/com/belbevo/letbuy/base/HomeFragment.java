@@ -232,6 +232,10 @@ public class HomeFragment extends BaseFragment implements BGABanner.OnItemClickL
             // The tag holds the home type (1, 2 or 3) set in setActivityData. The model is looked
             // up again at click time, so the latest loaded data is used.
             int homeType = (int) v.getTag();
+            // Nothing opens while the last load failed to parse.
+            if (homePageData == null) {
+                return;
+            }
             HomeActivityModel model = homePageData.getActivityByHomeType(homeType);
             Intent intent = new Intent(getContext(), MarketActivityDetailActivity.class);
             Bundle bundle = new Bundle();
@@ -424,6 +428,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.OnItemClickL
         // The sign-in area is updated locally instead of reloading the home data.
         ImageButton imageButton=(ImageButton)view.findViewById(R.id.button_mrqd);
         imageButton.setImageResource(R.mipmap.qiandaodianjihou);
+        imageButton.setEnabled(false);
         TextView qiandaoTv=(TextView)view.findViewById(R.id.mrqd_yjqd_tv);
         qiandaoTv.setText(R.string.mailehui_mrqd_yiqiandao);
         qiandaoTv.setEnabled(false);
@@ -447,6 +452,10 @@ public class HomeFragment extends BaseFragment implements BGABanner.OnItemClickL
 
     @Override
     public void onclickBannerItem(int position) {
+        // A fixed slot with no banner behind it in the last load opens nothing.
+        if (homePageData == null || homePageData.banner == null || position >= homePageData.banner.size()) {
+            return;
+        }
         Intent intent = new Intent(getContext(), GOJingCaiActivity.class);
         intent.putExtra("bannerId", homePageData.banner.get(position).id);
         getContext().startActivity(intent);

@@ -15,6 +15,7 @@ public class UShareController {
     private Context context;
 
     public UShareController(Context context) {
+        this.context = context;
     }
 
 

@@ -267,8 +267,8 @@ public class MarketDiTuFragment extends Fragment implements IMapPageControll {
                 try {
                     Gson gson = new Gson();
                     NearShopModelList rList = gson.fromJson(result, NearShopModelList.class);
-                    MyLog.i(this, "marketSize=" + rList.result.size());
                     if (rList != null && rList.result != null && rList.result.size() > 0) {
+                        MyLog.i(this, "marketSize=" + rList.result.size());
                         // Both shared lists are replaced with the same server result before the
                         // map is drawn.
                         GoGouFragment.initDatas.clear();
@@ -453,7 +453,7 @@ public class MarketDiTuFragment extends Fragment implements IMapPageControll {
         super.onResume();
         MyLog.i(this,"onResume调用了...");
         // The MapView lifecycle calls follow the fragment's lifecycle here, in onPause and in
-        // onDestroyView.
+        // onDestroy.
         mMapView.onResume();
     }
 
@@ -488,12 +488,13 @@ public class MarketDiTuFragment extends Fragment implements IMapPageControll {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mMapView.onDestroy();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The map view lives in rootView, which is kept for a new view, so it goes with the fragment.
+        mMapView.onDestroy();
         if (mMarkerBlue != null) {
             mMarkerBlue.recycle();
         }

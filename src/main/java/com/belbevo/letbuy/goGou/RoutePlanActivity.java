@@ -111,8 +111,10 @@ public class RoutePlanActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void initView() {
-        // When there is no destination, none of the views, including the radio group and result
-        // list, are looked up here.
+        // The radio group and result list are looked up even without a destination, as
+        // addListener needs them.
+        mSearchTypeRadioGroup = (RadioGroup) findViewById(R.id.routeplan_search_type_radioGroup);
+        mSearchResultView = (RecyclerView) findViewById(R.id.routeplan_result_recyclerView);
         if (marketInfo == null) {
             MyLog.e(this, "终点位置不正确...");
         } else {
@@ -126,7 +128,6 @@ public class RoutePlanActivity extends AppCompatActivity implements View.OnClick
             upAnimation.setDuration(200);
             upAnimation.setFillAfter(true);
 
-            mSearchTypeRadioGroup = (RadioGroup) findViewById(R.id.routeplan_search_type_radioGroup);
             TextView mStartTv = (TextView) findViewById(R.id.routeplan_start_tv);
             String startAddress = null;
             if (MyApplication.getMyLocation() != null) {
@@ -134,18 +135,16 @@ public class RoutePlanActivity extends AppCompatActivity implements View.OnClick
             }
             if (!TextUtils.isEmpty(startAddress)) {
                 // A missing "市" gives -1 and one at the start gives 0; both keep the whole
-                // address. Otherwise the text from "市" onward is kept, including "市" itself, so
-                // "A省B市C区" is shown as "市C区".
+                // address. Otherwise the text after "市" is kept, so "A省B市C区" is shown as "C区".
                 int indexOf = startAddress.indexOf("市");
                 if (indexOf <= 0) {
-                    indexOf = 0;
+                    indexOf = -1;
                 }
-                startAddress = startAddress.substring(indexOf);
+                startAddress = startAddress.substring(indexOf + 1);
                 mStartTv.setText("我的位置(" + startAddress + ")");
             }
             TextView mEndTv = (TextView) findViewById(R.id.routeplan_end_tv);
             mEndTv.setText(marketInfo.sname + "--" + marketInfo.address);
-            mSearchResultView = (RecyclerView) findViewById(R.id.routeplan_result_recyclerView);
         }
     }
 

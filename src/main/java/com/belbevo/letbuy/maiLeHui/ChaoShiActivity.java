@@ -41,6 +41,7 @@ import com.belbevo.letbuy.utils.MyLog;
 import com.belbevo.letbuy.utils.UserInfoSPUtil;
 import com.belbevo.letbuy.utils.volley.RequestListener;
 import com.belbevo.letbuy.utils.volley.RequestManager;
+import com.belbevo.letbuy.utils.volley.VolleySingleton;
 import com.belbevo.letbuy.view.ZoomImageButton;
 import com.belbevo.letbuy.woDe.LoginActivity;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
@@ -481,6 +482,8 @@ public class ChaoShiActivity extends AppCompatActivity {
         // The null-checks in setPosterData, onClickLocation and onClickCollection make those calls
         // do nothing once the model is cleared.
         posterDetailModel =null;
+        // Pending collect requests are dropped, so no reply reaches the unbound views.
+        VolleySingleton.getVolleySingleton(this).getRequestQueue().cancelAll(this);
         ButterKnife.unbind(this);
     }
 

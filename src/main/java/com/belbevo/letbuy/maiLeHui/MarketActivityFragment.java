@@ -133,6 +133,8 @@ public class MarketActivityFragment extends BaseEasyRecyclerFragment {
             @Override
             public void requestError(VolleyError e) {
                 MyLog.e(this, "请求出错");
+                recyclerView.showEmpty();
+                recyclerView.getEmptyView().setVisibility(View.VISIBLE);
             }
         });
     }
@@ -170,6 +172,8 @@ public class MarketActivityFragment extends BaseEasyRecyclerFragment {
                 @Override
                 public void requestError(VolleyError e) {
                     MyLog.e(this, "请求出错");
+                    // The error footer's retry resumes loading at the same startIndex.
+                    activityAdapter.pauseMore();
                 }
             });
         }

@@ -1,5 +1,6 @@
 package com.belbevo.letbuy.woDe;
 
+import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
@@ -45,6 +46,8 @@ public class BindingPhoneNumberActivity extends BaseActivity implements Handler.
     CheckedTextView mGetYanzhengmaCtv;
 
     private Handler handler;
+    private EventHandler eh;
+    private MyCountDownTimer countDownTimer;
     /**
      * Local message codes for server replies. They must stay clear of the SMS result codes -1 and
      * 0, which also arrive in msg.what.
@@ -101,7 +104,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements Handler.
         SMSSDK.initSDK(getApplicationContext(), "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
         // SMS results go through handler, so they are processed in handleMessage on the thread
         // that created it in initView.
-        EventHandler eh=new EventHandler(){
+        eh=new EventHandler(){
             @Override
             public void afterEvent(int event, int result, Object data) {
                 // what 为结果码，arg1 为事件类型，与 handleMessage 的处理一致
@@ -137,7 +140,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements Handler.
                     if(!mGetYanzhengmaCtv.isChecked()){
                         mGetYanzhengmaCtv.setChecked(true);
                         //开始计时
-                        MyCountDownTimer countDownTimer = new MyCountDownTimer(60000, 1000);
+                        countDownTimer = new MyCountDownTimer(60000, 1000);
                         countDownTimer.start();
                         //正式发送验证码
                         SMSSDK.getVerificationCode("86", phoneStr);// 手机号码，text就是输入的手机号;
@@ -168,9 +171,9 @@ public class BindingPhoneNumberActivity extends BaseActivity implements Handler.
                 //服务器验证信息
                 int uid = UserInfoSPUtil.getUserId(this);
                 String mytoken = UserInfoSPUtil.getMyToken(this);
-                // Parameters are path segments in this order: uid, phone, code, token. They are
-                // appended as typed, with no encoding.
-                String urlWithParams = ConfigUtil.bind_phone+"/"+uid+"/"+phoneStr+"/"+codeStr+"/"+mytoken;
+                // Parameters are path segments in this order: uid, phone, code, token. The typed
+                // phone and code are encoded as path segments.
+                String urlWithParams = ConfigUtil.bind_phone+"/"+uid+"/"+Uri.encode(phoneStr)+"/"+Uri.encode(codeStr)+"/"+mytoken;
                 // Disabled to block repeat submits until one of the callbacks enables it again.
                 mBindingBtn.setEnabled(false);
                 RequestManager.get(urlWithParams, this, new RequestListener() {
@@ -204,9 +207,10 @@ public class BindingPhoneNumberActivity extends BaseActivity implements Handler.
                                 handler.sendEmptyMessage(OTHER_ERROR);
                             }
                         } catch (JSONException e) {
-                            // A reply that is not valid JSON or has no integer result is only
-                            // logged, and the user sees nothing.
+                            // A reply that is not valid JSON or has no integer result counts as
+                            // unknown.
                             e.printStackTrace();
+                            handler.sendEmptyMessage(OTHER_ERROR);
                         }
                     }
 
@@ -223,6 +227,15 @@ public class BindingPhoneNumberActivity extends BaseActivity implements Handler.
                 });
             }
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterEventHandler(eh);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -3,6 +3,7 @@ package com.belbevo.letbuy.woDe;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,8 @@ public class ChangJianYiWenActivity extends BaseActivity {
     }
 
     class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHolder>{
+        // The questions whose answers are open, by position.
+        private final SparseBooleanArray opened = new SparseBooleanArray();
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -91,16 +94,23 @@ public class ChangJianYiWenActivity extends BaseActivity {
             QuestionModel model = mDatas.get(position);
             holder.questionTv.setText(model.quesetion);
             holder.answerTv.setText(model.answer);
-            // The open or closed state lives only in the row's view visibility, not in
-            // QuestionModel.
+            // A recycled row takes the open or closed state of the question it now shows.
+            holder.answerRL.setVisibility(opened.get(position) ? View.VISIBLE : View.GONE);
+            if (opened.get(position)) {
+                holder.arrowIv.startAnimation(downAnimation);
+            } else {
+                holder.arrowIv.clearAnimation();
+            }
             holder.arrowIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //显示或隐藏答案
                     if(holder.answerRL.getVisibility() != View.VISIBLE) {
+                        opened.put(holder.getAdapterPosition(), true);
                         holder.answerRL.setVisibility(View.VISIBLE);
                         holder.arrowIv.startAnimation(downAnimation);
                     }else{
+                        opened.delete(holder.getAdapterPosition());
                         holder.answerRL.setVisibility(View.GONE);
                         holder.arrowIv.startAnimation(upAnimation);
                     }

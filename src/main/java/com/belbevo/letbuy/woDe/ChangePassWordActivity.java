@@ -1,5 +1,6 @@
 package com.belbevo.letbuy.woDe;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -88,8 +89,8 @@ public class ChangePassWordActivity extends BaseActivity {
 	private void doChangePassWord(int uid,String oldPwd,String newPwd,final String mytoken){
 		waitDialog.show();
 		String requestUrl = ConfigUtil.change_pwd;
-		String urlWithParams = requestUrl +"/" + uid +"/" + oldPwd
-						+"/" + newPwd +"/" + mytoken;
+		String urlWithParams = requestUrl +"/" + uid +"/" + Uri.encode(oldPwd)
+						+"/" + Uri.encode(newPwd) +"/" + mytoken;
 		
 		RequestManager.get(urlWithParams, this, new RequestListener() {
 			
@@ -114,6 +115,7 @@ public class ChangePassWordActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ChangePassWordActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			

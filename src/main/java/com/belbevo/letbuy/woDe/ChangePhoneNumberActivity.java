@@ -1,6 +1,7 @@
 package com.belbevo.letbuy.woDe;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
@@ -55,6 +56,8 @@ public class ChangePhoneNumberActivity extends BaseActivity implements
 	private static final int OTHER_ERROR = 293;
 	private static final int NOT_MATCH_ERROR = 294;
 	private Handler handler;
+	private EventHandler eventHandler;
+	private MyCountDownTimer timer;
 
 	@Override
 	public void initView() {
@@ -71,7 +74,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements
 		// 初始化sdk
 		SMSSDK.initSDK(getApplicationContext(), "YOUR_SMSSDK_APP_KEY",
 				"YOUR_SMSSDK_APP_SECRET");
-		EventHandler eventHandler = new EventHandler() {
+		eventHandler = new EventHandler() {
 			@Override
 			public void afterEvent(int event, int result, Object data) {
 				// what为结果码，arg1为事件类型，与handleMessage中的处理对应
@@ -89,6 +92,15 @@ public class ChangePhoneNumberActivity extends BaseActivity implements
 	@Override
 	public void initData() {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SMSSDK.unregisterEventHandler(eventHandler);
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override
@@ -111,7 +123,8 @@ public class ChangePhoneNumberActivity extends BaseActivity implements
 			} else {
 				if (!mGetYanZhengMaCtv.isChecked()) {
 					mGetYanZhengMaCtv.setChecked(true);
-					new MyCountDownTimer(60000, 1000).start();
+					timer = new MyCountDownTimer(60000, 1000);
+					timer.start();
 					SMSSDK.getVerificationCode("86", phoneStr);
 				}
 			}
@@ -151,7 +164,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements
 		String mytoken = UserInfoSPUtil.getMyToken(this);
 		
 		String urlWithParams = ConfigUtil.verify_phone + "/" + userId  + "/" 
-				+ phoneStr + "/" + codeStr + "/" + mytoken;
+				+ Uri.encode(phoneStr) + "/" + Uri.encode(codeStr) + "/" + mytoken;
 		
 		mSureBtn.setEnabled(false);
 		RequestManager.get(urlWithParams, this, new RequestListener() {
@@ -182,6 +195,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(OTHER_ERROR);
 				}
 
 			}

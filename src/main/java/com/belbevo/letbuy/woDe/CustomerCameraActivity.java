@@ -388,6 +388,10 @@ public class CustomerCameraActivity extends AppCompatActivity implements Surface
 
 	private void setStartPreview(Camera camera, SurfaceHolder holder) {
 		MyLog.i(this, "setStartPreview调用了……");
+		// No camera when it could not be opened; the page is already finishing.
+		if (camera == null) {
+			return;
+		}
 		try {
 			camera.setPreviewDisplay(holder);
 			// Parameters are applied after the display is attached and before startPreview. This
@@ -500,13 +504,14 @@ public class CustomerCameraActivity extends AppCompatActivity implements Surface
                     */
 					UploadFileResult uploadFileResult = (UploadFileResult) msg.obj;
 					// Result 1 means success. Result -2 sends the user to log in and closes this
-					// page. Any other value shows the code in a toast.
+					// page. Any other value closes the dialog and shows the code in a toast.
 					if (uploadFileResult.result == 1) {//成功
 						uploadSuccess();
 					} else if (uploadFileResult.result == -2) {
 						ComUtils.tokenErrorGoLogin(CustomerCameraActivity.this);
 						doFinish();
 					} else {
+						waittingDialog.dismiss();
 						Toast.makeText(CustomerCameraActivity.this,"上传失败,result="+uploadFileResult.result,Toast.LENGTH_SHORT).show();
 					}
 					break;
@@ -568,7 +573,9 @@ public class CustomerCameraActivity extends AppCompatActivity implements Surface
 		MyLog.i(this, "surfaceChanged调用了");
 		// The preview is stopped before the display is reattached and the parameters are
 		// reapplied.
-		camera.stopPreview();
+		if (camera != null) {
+			camera.stopPreview();
+		}
 		setStartPreview(camera, surfaceHolder);
 	}
 
@@ -923,6 +930,7 @@ public class CustomerCameraActivity extends AppCompatActivity implements Surface
 	public void doFinish() {
 		try {
 			if (waittingDialog != null) {
+				waittingDialog.dismiss();
 				waittingDialog = null;
 			}
 		} catch (Exception e) {

@@ -119,7 +119,7 @@ public class FadebackActivity extends BaseActivity {
                     MyLog.i(this, "反馈返回成功");
                     JSONObject jsonObject = new JSONObject(response);
                     // getInt throws JSONException if "result" is missing or not numeric. That path
-                    // only logs, so the user sees no toast, though the dialog is already gone.
+                    // shows the failure toast.
                     int int_result = jsonObject.getInt("result");
                     // Any value other than 1, such as 0 or 2, counts as failure. The screen stays
                     // open so the user can submit again.
@@ -134,6 +134,7 @@ public class FadebackActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     MyLog.i(this, "json解析出错...msg=" + e.getMessage());
+                    Toast.makeText(FadebackActivity.this, R.string.fb_error, Toast.LENGTH_SHORT).show();
                 }
             }
 

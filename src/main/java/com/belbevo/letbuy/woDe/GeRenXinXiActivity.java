@@ -531,8 +531,8 @@ public class GeRenXinXiActivity extends BaseActivity {
 
     private void updateUserEmail(int uid, final String email, String mytoken) {
         waitDialog.show();
-        // The email is appended without encoding, unlike the nickname.
-        String urlWithParams = ConfigUtil.set_email + "/" + uid + "/" + email + "/" + mytoken;
+        // The email is encoded as a path segment.
+        String urlWithParams = ConfigUtil.set_email + "/" + uid + "/" + Uri.encode(email) + "/" + mytoken;
         RequestManager.get(urlWithParams, this, new RequestListener() {
             @Override
             public void requestSuccess(String json) {
@@ -831,10 +831,9 @@ public class GeRenXinXiActivity extends BaseActivity {
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     if (cursor != null) {
                         // Only the first row is read. Its DATA value is used as the file path
-                        // handed to CutActivity.
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
+                        // handed to CutActivity; with no row or no DATA column, the URI's own path.
+                        int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+                        String picturePath = columnIndex < 0 ? selectedImage.getPath() : cursor.getString(columnIndex);
                         cursor.close();
                         Intent intent = new Intent(GeRenXinXiActivity.this, CutActivity.class);
                         intent.putExtra(KEY_BITMAP_URL, picturePath);

@@ -189,10 +189,10 @@ public class LoginActivity extends BaseActivity {
                                 Toast.makeText(LoginActivity.this, R.string.login_error, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-                            // A malformed reply is only logged. The user sees the dialog close
-                            // with no message.
+                            // A malformed reply shows the same message as a failed login.
                             e.printStackTrace();
                             MyLog.i(this, "json解析出错...msg=" + e.getMessage());
+                            Toast.makeText(LoginActivity.this, R.string.login_error, Toast.LENGTH_SHORT).show();
                         }
                     }
 

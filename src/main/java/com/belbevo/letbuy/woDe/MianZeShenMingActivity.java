@@ -59,8 +59,11 @@ public class MianZeShenMingActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                waitDialog.dismiss();
-                Toast.makeText(MianZeShenMingActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                // Only the page itself failing counts; a missing image or icon does not.
+                if (request.isForMainFrame()) {
+                    waitDialog.dismiss();
+                    Toast.makeText(MianZeShenMingActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -60,6 +60,8 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
     private static final int SUCCESS = 288;//注册成功
 
     private Handler handler;
+    private EventHandler eventHandler;
+    private MyCountDownTimer timer;
     private EditText mCodeEdit;
     private EditText mPhoneEdit;
     private EditText mPwEdit;
@@ -171,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
 
     private void initSDK() {
         SMSSDK.initSDK(this, "YOUR_APP_KEY", "YOUR_APP_SECRET");
-        EventHandler eventHandler = new EventHandler() {
+        eventHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 // what 为结果，arg1 为事件，与 handleMessage 的处理对应
@@ -194,8 +196,17 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         doFinish();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterEventHandler(eventHandler);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void doFinish() {
@@ -222,7 +233,8 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
                 // unchecks it, which is 60000 ms later with a tick every 1000 ms.
                 if (!yzmCtv.isChecked()) {
                     yzmCtv.setChecked(true);
-                    new MyCountDownTimer(60000, 1000).start();
+                    timer = new MyCountDownTimer(60000, 1000);
+                    timer.start();
                     SMSSDK.getVerificationCode("86", phoneNumber);
                 }
                 break;
@@ -340,8 +352,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
                 mRegisterButton.setEnabled(true);
                 try {
                     JSONObject jsonObj = new JSONObject(json);
-                    // A missing or non-integer "result" throws and is only logged, so the user
-                    // sees no message.
+                    // A missing or non-integer "result" counts as OTHER_ERROR.
                     int res = jsonObj.getInt("result");
                     if (res == 1) {//注册成功
                         JSONObject userInfo = jsonObj.getJSONObject("info");
@@ -366,6 +377,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(OTHER_ERROR);
                 }
             }
 

@@ -147,6 +147,13 @@ public class SettingsActivity extends BaseActivity {
         UmengUpdateAgent.forceUpdate(getApplicationContext());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The update listener is global; it lets go of this screen when it closes.
+        UmengUpdateAgent.setUpdateListener(null);
+    }
+
     public void doFinish() {
         if (UserInfoSPUtil.isLogin(this)) {
             // A change is saved only when logged in and the value differs from the one read at

@@ -100,6 +100,10 @@ public class WoDeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // The badges sit on the old view's buttons; a new view gets its own.
+        mMsgBadgeView = null;
+        mXiaoPiaoBadgeView = null;
+        mJiangPinBadgeView = null;
     }
 
     public void updateMsgCount() {

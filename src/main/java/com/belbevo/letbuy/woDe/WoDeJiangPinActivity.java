@@ -112,6 +112,8 @@ public class WoDeJiangPinActivity extends BaseActivity implements RecyclerArrayA
             @Override
             public void requestError(VolleyError error) {
                 MyLog.e(this, "请求出错");
+                recyclerView.showEmpty();
+                recyclerView.getEmptyView().setVisibility(View.VISIBLE);
             }
         });
 

@@ -23,6 +23,7 @@ import com.belbevo.letbuy.utils.MyLog;
 import com.belbevo.letbuy.utils.UserInfoSPUtil;
 import com.belbevo.letbuy.utils.volley.RequestListener;
 import com.belbevo.letbuy.utils.volley.RequestManager;
+import com.belbevo.letbuy.utils.volley.VolleySingleton;
 import com.belbevo.letbuy.woDe.adapter.CollectAdapter;
 
 /**
@@ -104,8 +105,10 @@ public class WoDeShouCangActivity extends BaseActivity implements RecyclerArrayA
 
             @Override
             public void requestError(VolleyError error) {
-                // Initial load errors are only logged and the footer is left unchanged.
+                // Initial load errors show the empty view; a pull to refresh tries again.
                 MyLog.e(this, "请求出错");
+                recyclerView.showEmpty();
+                recyclerView.getEmptyView().setVisibility(View.VISIBLE);
             }
         });
 
@@ -168,7 +171,8 @@ public class WoDeShouCangActivity extends BaseActivity implements RecyclerArrayA
 
     @Override
     public void onRefresh() {
-        // Reset before initData so the reload asks for offset 0.
+        // Reset before initData so the reload asks for offset 0; a pending load-more is dropped.
+        VolleySingleton.getVolleySingleton(this).getRequestQueue().cancelAll(this);
         startIndex = 0;
         isNoMore = false;
         adapter.clear();

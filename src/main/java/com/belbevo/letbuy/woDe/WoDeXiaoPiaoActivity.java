@@ -101,13 +101,17 @@ public class WoDeXiaoPiaoActivity extends BaseActivity implements RecyclerArrayA
                 }catch (Exception e){
                     MyLog.e(this, "json解析出错");
                     e.printStackTrace();
+                    recyclerView.showEmpty();
+                    recyclerView.getEmptyView().setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void requestError(VolleyError error) {
-                // Initial load errors are only logged.
+                // Initial load errors show the empty view; a pull to refresh tries again.
                 MyLog.e(this, "请求出错");
+                recyclerView.showEmpty();
+                recyclerView.getEmptyView().setVisibility(View.VISIBLE);
             }
         });
 

@@ -18,6 +18,7 @@ import com.belbevo.letbuy.utils.MyLog;
 import com.belbevo.letbuy.utils.UserInfoSPUtil;
 import com.belbevo.letbuy.utils.volley.RequestListener;
 import com.belbevo.letbuy.utils.volley.RequestManager;
+import com.belbevo.letbuy.utils.volley.VolleySingleton;
 import com.belbevo.letbuy.woDe.adapter.XiaoXiAdapter;
 
 /**
@@ -93,7 +94,8 @@ public class WodeXiaoXiActivity extends BaseActivity implements RecyclerArrayAda
 			@Override
 			public void requestError(VolleyError e) {
 				MyLog.e(this, "请求出错");
-				
+				recyclerView.showEmpty();
+				recyclerView.getEmptyView().setVisibility(View.VISIBLE);
 			}
 		});
 		
@@ -152,7 +154,9 @@ public class WodeXiaoXiActivity extends BaseActivity implements RecyclerArrayAda
 
 	@Override
 	public void onRefresh() {
-		// The offset and flag are reset before initData so the reload fetches from item 0.
+		// The offset and flag are reset before initData so the reload fetches from item 0; a pending
+		// load-more is dropped.
+		VolleySingleton.getVolleySingleton(this).getRequestQueue().cancelAll(TAG);
 		startIndex=0;
 		isNoMore=false;
 		adapter.clear();

@@ -32,6 +32,8 @@ import org.json.JSONObject;
 public class ZhaoHuiMiMaActivity extends BaseActivity implements Handler.Callback{
 
 	private Handler handler;
+	private EventHandler eventHandler;
+	private MyCountDownTimer timer;
 	private CheckedTextView mGetYanzhengmaCtv;
 	private EditText mPhoneEdit,mCodeEdit,mPwdEdit,mPwdSureEdit;
 	private Button mSureBtn;
@@ -66,7 +68,7 @@ public class ZhaoHuiMiMaActivity extends BaseActivity implements Handler.Callbac
 		SMSSDK.initSDK(getApplicationContext(), "YOUR_SMSSDK_APP_KEY",
 				"YOUR_SMSSDK_APP_SECRET");
 
-		EventHandler eventHandler = new EventHandler() {
+		eventHandler = new EventHandler() {
 
 			/**
 			 * 在操作之后被触发：
@@ -101,7 +103,7 @@ public class ZhaoHuiMiMaActivity extends BaseActivity implements Handler.Callbac
 			// send no code.
 			if(mGetYanzhengmaCtv.isChecked()==false){
 				mGetYanzhengmaCtv.setChecked(true);
-				MyCountDownTimer timer=new MyCountDownTimer(60000,1000);
+				timer=new MyCountDownTimer(60000,1000);
 				timer.start();
 				// "86" is the country calling code passed with the number.
 				SMSSDK.getVerificationCode("86",phoneNumber);
@@ -225,8 +227,7 @@ public class ZhaoHuiMiMaActivity extends BaseActivity implements Handler.Callbac
 				try {
 					JSONObject jsonObj = new JSONObject(json);
 					// 1 means success and closes the screen. 0, -1, -2 and -3 map to specific
-					// toasts, and any other value to OTHER_ERROR. A missing "result" throws and
-					// shows nothing.
+					// toasts, and any other value, or a missing "result", to OTHER_ERROR.
 					int res = jsonObj.getInt("result");
 					if (res == 1) {
 						Toast.makeText(ZhaoHuiMiMaActivity.this, "密码找回成功，请使用新密码登录",
@@ -245,6 +246,7 @@ public class ZhaoHuiMiMaActivity extends BaseActivity implements Handler.Callbac
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(OTHER_ERROR);
 				}
 			}
 			
@@ -260,6 +262,15 @@ public class ZhaoHuiMiMaActivity extends BaseActivity implements Handler.Callbac
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SMSSDK.unregisterEventHandler(eventHandler);
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override

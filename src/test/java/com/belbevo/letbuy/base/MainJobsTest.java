@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.TestBackend;
+import com.belbevo.letbuy.entity.HomePageData;
 import com.belbevo.letbuy.entity.PosterModel;
 import com.belbevo.letbuy.entity.UserBaseInfo;
 import com.belbevo.letbuy.event.ExitLoginEvent;
@@ -29,6 +30,9 @@ import com.belbevo.letbuy.woDe.HelpActivity;
 import com.belbevo.letbuy.woDe.LoginActivity;
 import com.belbevo.letbuy.woDe.SettingsActivity;
 import com.belbevo.letbuy.woDe.WoDeXiaoPiaoActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.umeng.message.PushAgent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,6 +53,7 @@ import static com.belbevo.letbuy.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,6 +189,28 @@ public class MainJobsTest {
         UserInfoSPUtil.clear(main);
         EventBus.getDefault().post(new ExitLoginEvent());
         waitUntil(() -> "每日签到".equals(text(R.id.mrqd_yjqd_tv)));
+
+        HomeFragment home = fragment(HomeFragment.class);
+        JsonArray banners = ReflectionHelpers.<JsonObject>getField(TestBackend.running(), "data").getAsJsonArray("banners");
+        JsonArray saved = banners.deepCopy();
+        try {
+            banners.remove(2);
+            home.doReFreshData();
+            waitUntil(() -> ReflectionHelpers.<HomePageData>getField(home, "homePageData").banner.size() == 2);
+            home.onclickBannerItem(2);
+            assertNull(next());
+            banners.add(JsonParser.parseString("{\"id\":\"x\"}"));
+            home.doReFreshData();
+            waitUntil(() -> ReflectionHelpers.getField(home, "homePageData") == null);
+            click(main, R.id.activity_img1);
+            home.onclickBannerItem(0);
+            assertNull(next());
+        } finally {
+            while (banners.size() > 0) {
+                banners.remove(0);
+            }
+            banners.addAll(saved);
+        }
     }
 
     @Test
@@ -285,6 +312,15 @@ public class MainJobsTest {
         com.umeng.message.PushAgent.getInstance(main).deliver(main, msg, false);
         waitUntil(() -> TestBackend.views(main.getWindow().getDecorView(), com.jauker.widget.BadgeView.class).stream()
                 .filter(b -> b.getVisibility() == View.VISIBLE).count() == 3);
+        android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
+        android.support.v4.app.Fragment wode = fm.getFragments().stream().filter(f -> f instanceof com.belbevo.letbuy.woDe.WoDeFragment).findFirst().get();
+        java.util.function.Supplier<Long> shown = () -> TestBackend.views(wode.getView(), com.jauker.widget.BadgeView.class).stream()
+                .filter(b -> b.getVisibility() == View.VISIBLE).count();
+        long before = shown.get();
+        fm.beginTransaction().detach(wode).commitNow();
+        fm.beginTransaction().attach(wode).commitNow();
+        assertEquals(2, before);
+        assertEquals(before, (long) shown.get());
         View decor = main.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);

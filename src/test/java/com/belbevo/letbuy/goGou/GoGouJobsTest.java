@@ -22,6 +22,7 @@ import com.belbevo.letbuy.base.MainActivity;
 import com.belbevo.letbuy.base.MyApplication;
 import com.belbevo.letbuy.entity.NearShopModel;
 import com.belbevo.letbuy.goGou.adapter.GoGouMapMarkerViewPagerAdapter;
+import com.belbevo.letbuy.goGou.controller.MapAndListSwitchViewController;
 import com.belbevo.letbuy.maiLeHui.ChaoShiActivity;
 
 import org.junit.Before;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,6 +178,7 @@ public class GoGouJobsTest {
         Intent route = shadowOf(main).getNextStartedActivity();
         assertEquals(RoutePlanActivity.class.getName(), route.getComponent().getClassName());
 
+        Robolectric.buildActivity(RoutePlanActivity.class).setup();
         RoutePlanActivity plan = Robolectric.buildActivity(RoutePlanActivity.class, route).setup().get();
         click(plan, R.id.routeplan_search_tv);
         RecyclerView lines = (RecyclerView) plan.findViewById(R.id.routeplan_result_recyclerView);
@@ -194,5 +198,21 @@ public class GoGouJobsTest {
         waitUntil(() -> routeMap.getOverlays().stream().anyMatch(o -> o instanceof Polyline));
         assertEquals(3, routeMap.getOverlays().size());
         assertTrue(((TextView) show.findViewById(R.id.route_tran_distance)).getText().toString().contains("米"));
+    }
+
+    @Test
+    public void theMapAndListAreTheShownPagesAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int found = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof GoGouFragment) {
+                MapAndListSwitchViewController pages = ReflectionHelpers.getField(f, "mapAndListSwitchViewController");
+                assertTrue(pages.getDituFragment().isAdded() && pages.getLieBiaoFragment().isAdded());
+                found++;
+            }
+        }
+        assertEquals(1, found);
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import static com.belbevo.letbuy.TestBackend.click;
@@ -75,6 +76,16 @@ public class MaiLeHuiJobsTest {
         MarketActivityFragment first = page(a, 0);
         waitUntil(() -> adapter(first).getCount() == 10);
         RecyclerView list = views(first.recyclerView, RecyclerView.class).get(0);
+        TestBackend.stop();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TextView[] retry = new TextView[1];
+        waitUntil(() -> (retry[0] = views(list, TextView.class).stream()
+                .filter(t -> "加载失败，点击重试".contentEquals(t.getText())).findFirst().orElse(null)) != null);
+        first.onRefresh();
+        waitUntil(() -> first.recyclerView.getEmptyView().getVisibility() == View.VISIBLE);
+        TestBackend.running();
+        first.onRefresh();
+        waitUntil(() -> adapter(first).getCount() == 10);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitUntil(() -> adapter(first).getCount() == 12);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -131,6 +142,12 @@ public class MaiLeHuiJobsTest {
         TestBackend.newUser(a);
         click(a, R.id.image_title_right);
         waitUntil(() -> "收藏成功".equals(toast()));
+        ActivityController<ChaoShiActivity> closed = Robolectric.buildActivity(ChaoShiActivity.class, open).setup();
+        TextView closedIndex = (TextView) closed.get().findViewById(R.id.image_index);
+        waitUntil(() -> "--1/3--".equals(closedIndex.getText().toString()));
+        click(closed.get(), R.id.image_title_right);
+        closed.destroy();
+        TestBackend.idleFor(500);
 
         click(a, R.id.image_title_location);
         ListView shops = inLatestDialog(ListView.class).get(0);

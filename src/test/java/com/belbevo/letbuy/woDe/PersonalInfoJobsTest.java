@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,6 +111,24 @@ public class PersonalInfoJobsTest {
         click(info, R.id.gerenxinxi_headimage);
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri gallery = Uri.parse("content://media/external/images/media/7");
+        shadowOf(info.getContentResolver()).setCursor(gallery, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return -1;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gallery));
+        assertEquals(gallery.getPath(), shadowOf(info).getNextStartedActivityForResult().intent.getStringExtra(GeRenXinXiActivity.KEY_BITMAP_URL));
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         Intent cutIntent = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -171,9 +190,13 @@ public class PersonalInfoJobsTest {
         type(pw, R.id.pw_sure_newedit, "abcdefg");
         click(pw, R.id.pw_sure_btn);
         waitUntil(() -> "修改失败:当前密码错误".equals(toast()));
+        type(pw, R.id.pw_new_edit, "ab/c?d#e");
+        type(pw, R.id.pw_sure_newedit, "ab/c?d#e");
         type(pw, R.id.pw_current_edit, "123456");
         click(pw, R.id.pw_sure_btn);
         waitUntil(pw::isFinishing);
+        String login = TestBackend.fetch(ConfigUtil.login, "username=" + user.phone + "&password=" + Uri.encode("ab/c?d#e"));
+        assertTrue(login, login.contains("\"result\":1"));
     }
 
     @Test

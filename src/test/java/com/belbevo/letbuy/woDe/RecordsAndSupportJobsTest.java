@@ -3,6 +3,8 @@ package com.belbevo.letbuy.woDe;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -20,6 +22,9 @@ import com.belbevo.letbuy.utils.ConfigUtil;
 import com.belbevo.letbuy.utils.FileUtil;
 import com.belbevo.letbuy.utils.UserDataSPUtil;
 import com.belbevo.letbuy.utils.UserInfoSPUtil;
+import com.belbevo.letbuy.utils.fileupload.UploadServiceBroadcastReceiver;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -106,6 +112,7 @@ public class RecordsAndSupportJobsTest {
         assertEquals(View.VISIBLE, claimed.findViewById(R.id.jiangpin_shuoming_linear).getVisibility());
         unclaimed.findViewById(R.id.jiangpin_kefu).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());
+        refreshOffline(a, a);
     }
 
     @Test
@@ -126,6 +133,15 @@ public class RecordsAndSupportJobsTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(MarketActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(3, detail.getIntExtra("actId", -1));
+        refreshOffline(a, a);
+    }
+
+    /** Pulls to refresh with the backend stopped: the empty view shows. */
+    private static void refreshOffline(Activity a, SwipeRefreshLayout.OnRefreshListener screen) throws Exception {
+        TestBackend.stop();
+        screen.onRefresh();
+        waitUntil(() -> ((EasyRecyclerView) a.findViewById(R.id.recyclerView)).getEmptyView().getVisibility() == View.VISIBLE);
+        TestBackend.running();
     }
 
     @Test
@@ -191,6 +207,10 @@ public class RecordsAndSupportJobsTest {
 
         UserInfoSPUtil.put(cam, "mytoken", "stale");
         CustomerCameraActivity again = Robolectric.buildActivity(CustomerCameraActivity.class, open).setup().get();
+        again.mHandler.sendEmptyMessage(CustomerCameraActivity.UPLOAD_START);
+        ReflectionHelpers.<UploadServiceBroadcastReceiver>getField(again, "uploadReceiver").onCompleted("u", 200, "{\"result\":0}".getBytes());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         shoot(again);
         click(again, R.id.xiaopiao_wancheng_tv);
         clickInLatestDialog("上传");
@@ -266,6 +286,12 @@ public class RecordsAndSupportJobsTest {
         first.findViewById(R.id.changjianyiwen_arrow_iv).performClick();
         assertEquals(View.VISIBLE, first.findViewById(R.id.changjianyiwen_answer_rl).getVisibility());
         assertTrue(text(first, R.id.changjianyiwen_answer_tv).startsWith("每日签到"));
+        RecyclerView.ViewHolder reused = ((RecyclerView) faq.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0);
+        RecyclerView.Adapter faqs = ((RecyclerView) faq.findViewById(R.id.recyclerView)).getAdapter();
+        faqs.bindViewHolder(reused, 1);
+        assertEquals(View.GONE, first.findViewById(R.id.changjianyiwen_answer_rl).getVisibility());
+        faqs.bindViewHolder(reused, 0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.changjianyiwen_answer_rl).getVisibility());
 
         KeFuReXianActivity hotline = Robolectric.buildActivity(KeFuReXianActivity.class).setup().get();
         click(hotline, R.id.kefurenxian_call_tv);

@@ -1,5 +1,6 @@
 package com.belbevo.letbuy.woDe;
 
+import android.app.Activity;
 import android.widget.Button;
 
 import com.belbevo.letbuy.R;
@@ -14,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Date;
 
 import static com.belbevo.letbuy.TestBackend.click;
@@ -123,5 +126,18 @@ public class RegisterJobsTest {
         assertEquals(1, UserInfoSPUtil.getUserId(login));
         find = reset("13800000001", "123456", "123456");
         waitUntil(find::isFinishing);
+    }
+
+    @Test
+    public void theCodeScreensLetGoOfTheirSmsHandlerWhenClosed() {
+        java.util.List<?> handlers = ReflectionHelpers.getStaticField(cn.smssdk.SMSSDK.class, "handlers");
+        for (Class<? extends Activity> screen : Arrays.asList(RegisterActivity.class, ZhaoHuiMiMaActivity.class,
+                ChangePhoneNumberActivity.class, BindingPhoneNumberActivity.class)) {
+            int before = handlers.size();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+            assertEquals(before + 1, handlers.size());
+            c.destroy();
+            assertEquals(screen.getSimpleName(), before, handlers.size());
+        }
     }
 }

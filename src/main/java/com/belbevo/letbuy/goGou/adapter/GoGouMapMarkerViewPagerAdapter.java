@@ -33,6 +33,8 @@ public class GoGouMapMarkerViewPagerAdapter extends FragmentStatePagerAdapter {
         if(this.datas==null){
             this.datas=new ArrayList<NearShopModel>();
         }
+        this.datas.clear();
+        this.datas.addAll(datas);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.belbevo.letbuy.R;
@@ -42,6 +43,13 @@ public class MapAndListSwitchViewController implements View.OnClickListener {
             @Override
             public Fragment getItem(int i) {
                 return mFragments[i];
+            }
+
+            // A recreated host gets back the fragments its manager restored, not getItem's; the
+            // slots take whichever the pager shows.
+            @Override
+            public Object instantiateItem(ViewGroup container, int i) {
+                return mFragments[i] = (Fragment) super.instantiateItem(container, i);
             }
         };
         mViewPager.setAdapter(mAdapter);

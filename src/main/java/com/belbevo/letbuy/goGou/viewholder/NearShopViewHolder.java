@@ -48,8 +48,8 @@ public class NearShopViewHolder extends BaseViewHolder<NearShopModel> implements
                 .centerCrop()
                 .into(mImgView);
         mMarketnameTv.setText(data.sname);
-        String distance=null;
-        // distance arrives as text. A non-numeric value is logged and leaves distance null instead
+        String distance="";
+        // distance arrives as text. A non-numeric value is logged and leaves distance empty instead
         // of failing the whole row.
         try {
             distance= ComUtils.getFormatDistance(Integer.parseInt(data.distance));
