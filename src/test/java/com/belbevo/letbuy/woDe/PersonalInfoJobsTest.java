@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,21 +111,6 @@ public class PersonalInfoJobsTest {
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri gallery = Uri.parse("content://media/external/images/media/7");
-        shadowOf(info.getContentResolver()).setCursor(gallery, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String column) {
-                return -1;
-            }
-
-            @Override
-            public void close() {
-            }
-        });
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gallery));
         assertEquals(gallery.getPath(), shadowOf(info).getNextStartedActivityForResult().intent.getStringExtra(GeRenXinXiActivity.KEY_BITMAP_URL));
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
