@@ -191,8 +191,10 @@ public class MainJobsTest {
         waitUntil(() -> "每日签到".equals(text(R.id.mrqd_yjqd_tv)));
 
         HomeFragment home = fragment(HomeFragment.class);
-        JsonArray banners = ReflectionHelpers.<JsonObject>getField(TestBackend.running(), "data").getAsJsonArray("banners");
-        JsonArray saved = banners.deepCopy();
+        JsonObject data = ReflectionHelpers.getField(TestBackend.running(), "data");
+        JsonArray saved = data.getAsJsonArray("banners");
+        JsonArray banners = saved.deepCopy();
+        data.add("banners", banners);
         try {
             banners.remove(2);
             home.doReFreshData();
@@ -206,10 +208,7 @@ public class MainJobsTest {
             home.onclickBannerItem(0);
             assertNull(next());
         } finally {
-            while (banners.size() > 0) {
-                banners.remove(0);
-            }
-            banners.addAll(saved);
+            data.add("banners", saved);
         }
     }
 

@@ -281,16 +281,16 @@ public class RecordsAndSupportJobsTest {
         assertEquals(ConfigUtil.gojifen, shadowOf((android.webkit.WebView) help.findViewById(R.id.letsgou_webview)).getLastLoadedUrl());
 
         ChangJianYiWenActivity faq = Robolectric.buildActivity(ChangJianYiWenActivity.class).setup().get();
-        View first = row((RecyclerView) faq.findViewById(R.id.recyclerView), 0);
+        RecyclerView faqs = (RecyclerView) faq.findViewById(R.id.recyclerView);
+        View first = row(faqs, 0);
         assertEquals(View.GONE, first.findViewById(R.id.changjianyiwen_answer_rl).getVisibility());
         first.findViewById(R.id.changjianyiwen_arrow_iv).performClick();
         assertEquals(View.VISIBLE, first.findViewById(R.id.changjianyiwen_answer_rl).getVisibility());
         assertTrue(text(first, R.id.changjianyiwen_answer_tv).startsWith("每日签到"));
-        RecyclerView.ViewHolder reused = ((RecyclerView) faq.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0);
-        RecyclerView.Adapter faqs = ((RecyclerView) faq.findViewById(R.id.recyclerView)).getAdapter();
-        faqs.bindViewHolder(reused, 1);
+        RecyclerView.ViewHolder reused = faqs.findViewHolderForAdapterPosition(0);
+        faqs.getAdapter().bindViewHolder(reused, 1);
         assertEquals(View.GONE, first.findViewById(R.id.changjianyiwen_answer_rl).getVisibility());
-        faqs.bindViewHolder(reused, 0);
+        faqs.getAdapter().bindViewHolder(reused, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.changjianyiwen_answer_rl).getVisibility());
 
         KeFuReXianActivity hotline = Robolectric.buildActivity(KeFuReXianActivity.class).setup().get();
