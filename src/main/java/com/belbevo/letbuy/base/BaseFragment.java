@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.belbevo.letbuy.R;
+import com.belbevo.letbuy.constants.StringConstants;
 import com.belbevo.letbuy.event.BaseEvent;
 import com.belbevo.letbuy.utils.volley.VolleySingleton;
 
@@ -50,8 +51,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         // An optional "title" argument overrides the header text. It is applied after initView, so
         // it wins over a title set there. Arguments without a "title" key leave the header as is.
-        if (getArguments() != null && getArguments().containsKey("title")) {
-            String strTitle = getArguments().getString("title");
+        if (getArguments() != null && getArguments().containsKey(StringConstants.TITLE)) {
+            String strTitle = getArguments().getString(StringConstants.TITLE);
             setHead_tv(strTitle);
         }
 

@@ -20,6 +20,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.belbevo.letbuy.R;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.entity.BannerModel;
 import com.belbevo.letbuy.entity.HomeActivityModel;
 import com.belbevo.letbuy.entity.HomePageData;
@@ -78,7 +79,7 @@ public class HomeFragment extends BaseFragment implements BGABanner.OnItemClickL
         mBanner = (BGABanner) view.findViewById(R.id.banner_pager);
         // Three banner slots are created once, up front. setBannerData only fills these, so the
         // server's banner count never adds or removes slots.
-        mBannerViews = getViews(3);
+        mBannerViews = getViews(IntConstant.BANNER_COUNT);
         mBanner.setViews(mBannerViews);
 
         view.findViewById(R.id.convenient_wdxp).setOnClickListener(this);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.jauker.widget.BadgeView;
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.binFenKui.BinFenKuiFragment;
+import com.belbevo.letbuy.constants.StringConstants;
 import com.belbevo.letbuy.event.DuiHuanSuccessEvent;
 import com.belbevo.letbuy.event.ExitLoginEvent;
 import com.belbevo.letbuy.event.GuaJiangEvent;
@@ -134,9 +135,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void initWindow() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // 透明导航栏
@@ -164,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mFragment[3] = new WoDeFragment();
         for (int i = 0; i < mFragment.length; i++) {
             Bundle bundle = new Bundle();
-            bundle.putString("title", mTitles[i]);
+            bundle.putString(StringConstants.TITLE, mTitles[i]);
             mFragment[i].setArguments(bundle);
             mTabs.add(mFragment[i]);
         }
@@ -177,8 +178,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public Fragment getItem(int arg0) {
-                return mTabs.get(arg0);
+            public Fragment getItem(int position) {
+                return mTabs.get(position);
             }
         };
 
@@ -196,10 +197,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mTabIndicator.get(0).setIconDown(true);
     }
 
-    private void addTabToIndicatorAndAddClickListener(int view, View.OnClickListener listener) {
-        ChangeColorIconWithTextView One =  (ChangeColorIconWithTextView) findViewById(view);
-        One.setOnClickListener(this);
-        mTabIndicator.add(One);
+    private void addTabToIndicatorAndAddClickListener(int viewId, View.OnClickListener listener) {
+        ChangeColorIconWithTextView indicator = (ChangeColorIconWithTextView) findViewById(viewId);
+        indicator.setOnClickListener(this);
+        mTabIndicator.add(indicator);
     }
 
 

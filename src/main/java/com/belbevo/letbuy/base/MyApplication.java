@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.SDKInitializer;
+import com.belbevo.letbuy.constants.StringConstants;
 import com.belbevo.letbuy.event.ReceivePushMsgEvent;
 import com.belbevo.letbuy.utils.MyLog;
 import com.belbevo.letbuy.utils.UserDataSPUtil;
@@ -131,7 +132,7 @@ public class MyApplication extends Application {
                             // the exception is logged, and neither the count nor the event
                             // changes.
                             JSONObject jo = new JSONObject(uMessage.custom);
-                            int typeid = jo.getInt("typeid");
+                            int typeid = jo.getInt(StringConstants.UMENG_MSG_TYPE);
                             if (typeid == 1) {
                                 //小票信息
                                 UserDataSPUtil.put(context, "has_xiao_piao_msg", true);
@@ -175,8 +176,7 @@ public class MyApplication extends Application {
                 // builder_id 1 and every other id get the same default notification.
                 switch (msg.builder_id) {
                     case 1:
-                        Notification mNotification = super.getNotification(context, msg);
-                        return mNotification;
+                        return super.getNotification(context, msg);
                     default:
                         return super.getNotification(context, msg);
                 }
@@ -188,13 +188,13 @@ public class MyApplication extends Application {
 
     public void setPushAlias() {
         // A user id of 0 means nobody is logged in, so no alias is set. Otherwise the alias is the
-        // id as text, under type "belbevo".
+        // id as text, under type UMENG_TYPE.
         if (UserInfoSPUtil.getUserId(getContext()) != 0) {
             String device_token = mPushAgent.getRegistrationId();
-            String Alias = UserInfoSPUtil.getUserId(getContext()) + "";
-            MyLog.e(this, "setPushAlias,Alias=" + Alias + " device_token=" + device_token);
-            mPushAgent.setAlias(Alias, "belbevo");
-            mPushAgent.setExclusiveAlias(Alias, "belbevo");//确保Alias唯一
+            String alias = UserInfoSPUtil.getUserId(getContext()) + "";
+            MyLog.e(this, "setPushAlias,Alias=" + alias + " device_token=" + device_token);
+            mPushAgent.setAlias(alias, StringConstants.UMENG_TYPE);
+            mPushAgent.setExclusiveAlias(alias, StringConstants.UMENG_TYPE);//确保Alias唯一
         }
     }
 
@@ -209,10 +209,10 @@ public class MyApplication extends Application {
                 public void run() {
                     super.run();
                     try {
-                        String Alias = "" + uid;
+                        String alias = "" + uid;
                         String device_token = mPushAgent.getRegistrationId();
-                        MyLog.e(this, "removeAlias,Alias=" + Alias + " device_token=" + device_token);
-                        mPushAgent.removeAlias(Alias, "belbevo");
+                        MyLog.e(this, "removeAlias,Alias=" + alias + " device_token=" + device_token);
+                        mPushAgent.removeAlias(alias, StringConstants.UMENG_TYPE);
                     } catch (Exception e) {
                         e.printStackTrace();
                         MyLog.e(this, "removeAlias ERROR,msg:" + e.getMessage());
