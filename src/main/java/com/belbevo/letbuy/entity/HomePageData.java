@@ -25,18 +25,13 @@ public class HomePageData {
 	 * (id 0, strings null) comes back.
 	 */
 	public HomeActivityModel getActivityByHomeType(int home_type) {
-		HomeActivityModel model;
 		if (activity != null) {
 			for (HomeActivityModel homeActivityModel : activity) {
 				if (homeActivityModel.home_type == home_type) {
 					return homeActivityModel;
 				}
 			}
-			model = new HomeActivityModel();
-		} else {
-			model = new HomeActivityModel();
 		}
-
-		return model;
+		return new HomeActivityModel();
 	}
 }

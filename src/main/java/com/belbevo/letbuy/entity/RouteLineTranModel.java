@@ -70,7 +70,7 @@ public class RouteLineTranModel implements Parcelable {
 	 * list from its initializer, which readStringList needs.
 	 */
 	private RouteLineTranModel(Parcel in) {
-		this.routeLine = (TransitRouteLine) in.readParcelable(TransitRouteLine.class.getClassLoader());
+		this.routeLine = in.readParcelable(TransitRouteLine.class.getClassLoader());
 		in.readStringList(this.vehicleTitles);
 		this.lineInstructions = in.readString();
 		this.totalWalkingDistance = in.readInt();
@@ -93,7 +93,7 @@ public class RouteLineTranModel implements Parcelable {
 		// Same text layout as the other route models: "起点:A\n1.x\n2.y\n终点:B", with no trailing
 		// newline.
 		for (int i = 0; i < allStepCount; i++) {
-			TransitRouteLine.TransitStep transitStep = (TransitRouteLine.TransitStep) routeLine.getAllStep().get(i);
+			TransitRouteLine.TransitStep transitStep = routeLine.getAllStep().get(i);
 			// 公交、地铁记下线路名称，其余按步行累计距离
 			if (transitStep.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.BUSLINE
 					|| transitStep.getStepType() == TransitRouteLine.TransitStep.TransitRouteStepType.SUBWAY) {
@@ -157,17 +157,17 @@ public class RouteLineTranModel implements Parcelable {
 	 * 获取路线的距离
 	 */
 	public String getDistance() {
-		int distantce = routeLine.getDistance();
-		String time = "";
+		int meters = routeLine.getDistance();
+		String distance = "";
 		// 0 or less gives 未知, 999 gives 999米 and 1500 gives 1.5公里.
-		if (distantce <= 0) {
-			time = "未知";
-		} else if (distantce >= 1000) {
-			time = String.format("%.1f", distantce / 1000f) + "公里";
+		if (meters <= 0) {
+			distance = "未知";
+		} else if (meters >= 1000) {
+			distance = String.format("%.1f", meters / 1000f) + "公里";
 		} else {
-			time = distantce + "米";
+			distance = meters + "米";
 		}
-		return time;
+		return distance;
 	}
 
 	/**

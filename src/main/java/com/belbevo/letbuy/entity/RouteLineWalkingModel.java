@@ -34,7 +34,7 @@ public class RouteLineWalkingModel {
 			}
 		}
 		for (int i = 0; i < allStepCount; i++) {
-			WalkingRouteLine.WalkingStep walkStep = (WalkingRouteLine.WalkingStep) routeLine.getAllStep().get(i);
+			WalkingRouteLine.WalkingStep walkStep = routeLine.getAllStep().get(i);
 			// The last step gets no newline because the 终点 line supplies its own leading one.
 			if (allStepCount == 1 || i == allStepCount - 1) {
 				sb.append((i + 1) + ".").append(walkStep.getInstructions());
@@ -81,17 +81,17 @@ public class RouteLineWalkingModel {
 	 * 获取路线的距离
 	 */
 	public String getDistance() {
-		int distantce = routeLine.getDistance();
-		String time = "";
+		int meters = routeLine.getDistance();
+		String distance = "";
 		// 0 or less gives 未知, 999 gives 999米 and 1500 gives 1.5公里.
-		if (distantce <= 0) {
-			time = "未知";
-		} else if (distantce >= 1000) {
-			time = String.format("%.1f", distantce / 1000f) + "公里";
+		if (meters <= 0) {
+			distance = "未知";
+		} else if (meters >= 1000) {
+			distance = String.format("%.1f", meters / 1000f) + "公里";
 		} else {
-			time = distantce + "米";
+			distance = meters + "米";
 		}
-		return time;
+		return distance;
 	}
 
 	/**
