@@ -39,7 +39,7 @@ public class GoGouFragment extends Fragment implements IMapPageControll {
     private RelativeLayout mSelectMarketRl;//选择超市的布局
     private String[] mMarkets;      //选择超市的数组
     //当前选中的超市按钮
-    private CheckedTextView mFirstCheckedTextView;
+    private CheckedTextView mCheckedTextView;
 
     /**
      * These lists are static, so they outlive this fragment and are shared by every instance.
@@ -87,15 +87,15 @@ public class GoGouFragment extends Fragment implements IMapPageControll {
 
                 // On the first click there is no previous selection, so the clicked item is
                 // checked and the data is filtered.
-                if (mFirstCheckedTextView == null) {
+                if (mCheckedTextView == null) {
                     MyLog.e(this, "firstCheckedIsNULL");
-                    mFirstCheckedTextView = curClick;
-                    mFirstCheckedTextView.setChecked(true);
+                    mCheckedTextView = curClick;
+                    mCheckedTextView.setChecked(true);
                     shaiXuanMarket(position);
                 } else {
                     MyLog.e(this, "firstChecked is not null");
                     //判断之前的数据(主要是比较)和当前的是否为相对的数据
-                    if (mFirstCheckedTextView == curClick) {
+                    if (mCheckedTextView == curClick) {
                         //相等的情况下，直接将筛选控件撤回
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             hideAnimation();
@@ -105,9 +105,9 @@ public class GoGouFragment extends Fragment implements IMapPageControll {
                         MyLog.e(this, "firstChecked==curclick");
                     } else {
                         MyLog.e(this, "firstChecked!=curClick");
-                        mFirstCheckedTextView.setChecked(false);
+                        mCheckedTextView.setChecked(false);
                         curClick.setChecked(true);
-                        mFirstCheckedTextView = curClick;
+                        mCheckedTextView = curClick;
                         shaiXuanMarket(position);
                     }
 
