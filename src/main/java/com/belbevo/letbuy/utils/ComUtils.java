@@ -78,19 +78,19 @@ public class ComUtils {
 	}
 
     public static void loadHeadImg(String imgPath, ImageView imageView) {
-        ImageLoader mImageLoader = VolleySingleton.getVolleySingleton(
+        ImageLoader imageLoader = VolleySingleton.getVolleySingleton(
                 MyApplication.getContext()).getImageLoader();
         String imgUrl = ConfigUtil.getServerAddress() + imgPath;
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(imageView,
         R.mipmap.morentouxiang, R.mipmap.morentouxiang);
-        mImageLoader.get(imgUrl, listener, 0, 0);
+        imageLoader.get(imgUrl, listener, 0, 0);
     }
 
     public static void loadImg(String imgPath, ImageView imageView) {
-        ImageLoader mImageLoader = VolleySingleton.getVolleySingleton(
+        ImageLoader imageLoader = VolleySingleton.getVolleySingleton(
                 MyApplication.getContext()).getImageLoader();
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(imageView, 0, 0);
-        mImageLoader.get(ConfigUtil.getServerAddress() + imgPath, listener, 0, 0);
+        imageLoader.get(ConfigUtil.getServerAddress() + imgPath, listener, 0, 0);
     }
 
     public static void  setSwipeRefreshDefaultStyle(SwipeRefreshLayout sf) {

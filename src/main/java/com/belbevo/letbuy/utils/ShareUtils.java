@@ -22,12 +22,12 @@ public class ShareUtils {
                                  int shareWith) {
     }
 
-    public void setFriendShareContent(String Title, String ThumUrl, String Description, String url, UMShareListener uMShareListener) {
-        UMImage thumb = new UMImage(mContext, ThumUrl);
+    public void setFriendShareContent(String title, String thumUrl, String description, String url, UMShareListener uMShareListener) {
+        UMImage thumb = new UMImage(mContext, thumUrl);
         ShareContent shareContent = new ShareContent();
-        shareContent.mText = Description;
+        shareContent.mText = description;
         shareContent.mTargetUrl = url;
-        shareContent.mTitle = Title;
+        shareContent.mTitle = title;
         shareContent.mMedia = thumb;
         new ShareAction((Activity) mContext).
                 setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -42,17 +42,17 @@ public class ShareUtils {
     public void share(Bitmap thumbBmp, SHARE_MEDIA shareMedium, UMShareListener uMShareListener) {
 
         UMImage urlImage = new UMImage(mContext, thumbBmp);
-        ShareContent mShareContent = new ShareContent();
-        mShareContent.mMedia = urlImage;
+        ShareContent shareContent = new ShareContent();
+        shareContent.mMedia = urlImage;
 
-        mShareContent.mText = "快来抽奖吧，可以抽中话费,简直就是装逼神器^_^";
+        shareContent.mText = "快来抽奖吧，可以抽中话费,简直就是装逼神器^_^";
 
         if (shareMedium != SHARE_MEDIA.SINA) {
-            mShareContent.mTargetUrl = "http://www.server.example/appdown/414/";
+            shareContent.mTargetUrl = "http://www.server.example/appdown/414/";
         }
 
         new ShareAction((Activity) mContext).setPlatform(shareMedium).setCallback(uMShareListener)
-                .withText("GO积分分享").setShareContent(mShareContent)
+                .withText("GO积分分享").setShareContent(shareContent)
                 .withMedia(urlImage)
                 .setListenerList(uMShareListener, uMShareListener)
                 .setCallback(uMShareListener).share();
