@@ -15,6 +15,7 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.belbevo.letbuy.R;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.entity.NearShopModel;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class PoiOverlay extends OverlayManager {
             titleTv.setText(String.valueOf(number));
             BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromView(marker);
             OverlayOptions option = new MarkerOptions()
-                    .position(mPoiResult.getAllPoi().get(i).location).icon(markerIcon).zIndex(5)
+                    .position(mPoiResult.getAllPoi().get(i).location).icon(markerIcon).zIndex(IntConstant.MAP_MARKER_Z_INDEX)
                     .animateType(MarkerOptions.MarkerAnimateType.grow).extraInfo(bundle);
             markerList.add(option);
         }
@@ -119,13 +120,13 @@ public class PoiOverlay extends OverlayManager {
      */
     @Override
     public final boolean onMarkerClick(Marker marker) {
-        boolean isTrue = false;
+        boolean handled = false;
         // Only markers held in mOverlayList that carry extra info reach onPoiClick. Any other
         // marker returns false.
         if (mOverlayList.contains(marker) && marker.getExtraInfo() != null) {
-            isTrue = onPoiClick(marker);
+            handled = onPoiClick(marker);
         }
-        return isTrue;
+        return handled;
     }
 
     @Override
