@@ -9,6 +9,7 @@ import com.belbevo.letbuy.utils.BitmapUtil;
 import com.belbevo.letbuy.utils.ComUtils;
 import com.belbevo.letbuy.utils.ScreenUtils;
 import com.belbevo.letbuy.view.CutImageView;
+import com.belbevo.letbuy.woDe.GeRenXinXiActivity;
 
 import java.io.FileNotFoundException;
 
@@ -24,9 +25,9 @@ public class CutActivity extends BaseActivity {
         setHead_tv(getString(R.string.common_tupianjiequ));
         setLeftImage(R.mipmap.fanhuianniu);
         setRightImage(R.mipmap.ok_icon);
-        // The launching intent must carry a BITMAP_URL extra. If it carries no extras at all,
+        // The launching intent must carry a KEY_BITMAP_URL extra. If it carries no extras at all,
         // getExtras() returns null.
-        String bitmapurl = getIntent().getExtras().getString("BITMAP_URL");
+        String bitmapurl = getIntent().getExtras().getString(GeRenXinXiActivity.KEY_BITMAP_URL);
         mCutImageView = (CutImageView) findViewById(R.id.my_image_view);
         Bitmap b = null;
         try {

@@ -152,9 +152,9 @@ public class HomeFragment extends BaseFragment implements BGABanner.OnItemClickL
 
     public void setHomePageData() {
         if (homePageData != null) {
-            // Only signed == 1 shows the signed-in state and disables the button. Any other value
+            // Only signed == YES shows the signed-in state and disables the button. Any other value
             // re-enables it, so a reload for another user resets it.
-            if(homePageData.signed==1){
+            if(homePageData.signed==IntConstant.YES){
                 ImageButton imageButton=(ImageButton)view.findViewById(R.id.button_mrqd);
                 imageButton.setImageResource(R.mipmap.qiandaodianjihou);
                 imageButton.setEnabled(false);
