@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.base.GoGouFragment;
 import com.belbevo.letbuy.base.MyApplication;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.entity.NearShopModel;
 import com.belbevo.letbuy.entity.NearShopModelList;
 import com.belbevo.letbuy.goGou.adapter.GoGouMapMarkerViewPagerAdapter;
@@ -87,11 +88,11 @@ public class MarketDiTuFragment extends Fragment implements IMapPageControll {
             MyLog.i(this, "当前选择总的超市数量是____________：" + GoGouFragment.curSelectMarketData.size());
             // Rounds up to whole pages of 5. For example, 12 shops gives 12/5 = 2 plus 1 for the
             // remainder, so 3 pages; 10 shops gives exactly 2.
-            int totalPage = GoGouFragment.curSelectMarketData.size() / 5;
-            totalPage = GoGouFragment.curSelectMarketData.size() % 5 == 0 ? totalPage : totalPage + 1;
+            int totalPage = GoGouFragment.curSelectMarketData.size() / IntConstant.MAP_PAGE_CAPACITY;
+            totalPage = GoGouFragment.curSelectMarketData.size() % IntConstant.MAP_PAGE_CAPACITY == 0 ? totalPage : totalPage + 1;
             // Resets to the first page with 5 items per page. This must happen before the markers
             // are drawn and before getCurPageData, which both read the page index from the controller.
-            mPageViewController.setPageData(0, totalPage, 5);
+            mPageViewController.setPageData(0, totalPage, IntConstant.MAP_PAGE_CAPACITY);
             addSelectMarketDataOverLay();
             // mInitMarkers holds only the current page's numbered markers; the first one starts
             // out selected.
@@ -342,7 +343,7 @@ public class MarketDiTuFragment extends Fragment implements IMapPageControll {
         MarkerOptions senderOption = new MarkerOptions()
                 .position(new LatLng(nearShopModel.lat, nearShopModel.lng))
                 .icon(senderIcon)
-                .zIndex(5)
+                .zIndex(IntConstant.MAP_MARKER_Z_INDEX)
                 //刚开始显示为红色，点击时为蓝色
                 .animateType(MarkerOptions.MarkerAnimateType.grow);
         Marker marker = (Marker) mBaiduMap.addOverlay(senderOption);
@@ -361,7 +362,7 @@ public class MarketDiTuFragment extends Fragment implements IMapPageControll {
          MarkerOptions senderOption = new MarkerOptions()
                 .position(new LatLng(nearShopModel.lat, nearShopModel.lng))
                 .icon(mMarkerMore)
-                .zIndex(5)
+                .zIndex(IntConstant.MAP_MARKER_Z_INDEX)
                 .animateType(MarkerOptions.MarkerAnimateType.grow);
         mBaiduMap.addOverlay(senderOption);
     }

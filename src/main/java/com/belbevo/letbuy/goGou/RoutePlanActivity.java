@@ -34,6 +34,7 @@ import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.base.MyApplication;
+import com.belbevo.letbuy.constants.StringConstants;
 import com.belbevo.letbuy.entity.NearShopModel;
 import com.belbevo.letbuy.entity.RouteLineDrivingModel;
 import com.belbevo.letbuy.entity.RouteLineTranModel;
@@ -87,7 +88,7 @@ public class RoutePlanActivity extends AppCompatActivity implements View.OnClick
      * TargetApi only affects lint. The flags used here exist from KitKat on, which the runtime
      * check enforces.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void initWindow() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 半透明状态栏和导航栏
@@ -128,7 +129,7 @@ public class RoutePlanActivity extends AppCompatActivity implements View.OnClick
             upAnimation.setDuration(200);
             upAnimation.setFillAfter(true);
 
-            TextView mStartTv = (TextView) findViewById(R.id.routeplan_start_tv);
+            TextView startTv = (TextView) findViewById(R.id.routeplan_start_tv);
             String startAddress = null;
             if (MyApplication.getMyLocation() != null) {
                 startAddress = MyApplication.getMyLocation().getAddrStr();
@@ -141,10 +142,10 @@ public class RoutePlanActivity extends AppCompatActivity implements View.OnClick
                     indexOf = -1;
                 }
                 startAddress = startAddress.substring(indexOf + 1);
-                mStartTv.setText("我的位置(" + startAddress + ")");
+                startTv.setText("我的位置(" + startAddress + ")");
             }
-            TextView mEndTv = (TextView) findViewById(R.id.routeplan_end_tv);
-            mEndTv.setText(marketInfo.sname + "--" + marketInfo.address);
+            TextView endTv = (TextView) findViewById(R.id.routeplan_end_tv);
+            endTv.setText(marketInfo.sname + "--" + marketInfo.address);
         }
     }
 
@@ -234,7 +235,7 @@ public class RoutePlanActivity extends AppCompatActivity implements View.OnClick
                 // Transit is the only mode that sets a city for the search.
                 mSearch.transitSearch((new TransitRoutePlanOption())
                         .from(stNode)
-                        .city("长沙")
+                        .city(StringConstants.MAP_CITY)
                         .to(enNode));
             } else if (checkRadioButtonId == R.id.routeplan_buxing_radio) {
                 mSearch.walkingSearch((new WalkingRoutePlanOption())
@@ -408,19 +409,19 @@ public class RoutePlanActivity extends AppCompatActivity implements View.OnClick
                 // At most three vehicle titles are shown; any beyond the third are not displayed.
                 // INVISIBLE keeps the empty slots' space so the row layout does not shift.
                 if (tranLine.getVehicleTitles().size() > 2) {
-                    tranItemView.step3Tv.setText((CharSequence) tranLine.getVehicleTitles().get(2));
+                    tranItemView.step3Tv.setText(tranLine.getVehicleTitles().get(2));
                     tranItemView.step3Tv.setVisibility(View.VISIBLE);
                 } else {
                     tranItemView.step3Tv.setVisibility(View.INVISIBLE);
                 }
                 if (tranLine.getVehicleTitles().size() > 1) {
-                    tranItemView.step2Tv.setText((CharSequence) tranLine.getVehicleTitles().get(1));
+                    tranItemView.step2Tv.setText(tranLine.getVehicleTitles().get(1));
                     tranItemView.step2Tv.setVisibility(View.VISIBLE);
                 } else {
                     tranItemView.step2Tv.setVisibility(View.INVISIBLE);
                 }
                 if (tranLine.getVehicleTitles().size() >= 1) {
-                    tranItemView.step1Tv.setText((CharSequence) tranLine.getVehicleTitles().get(0));
+                    tranItemView.step1Tv.setText(tranLine.getVehicleTitles().get(0));
                     tranItemView.step1Tv.setVisibility(View.VISIBLE);
                 } else {
                     tranItemView.step1Tv.setVisibility(View.INVISIBLE);

@@ -29,6 +29,7 @@ import com.baidu.mapapi.search.route.TransitRouteLine;
 import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.base.MyApplication;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.entity.NearShopModel;
 import com.belbevo.letbuy.entity.RouteLineDrivingModel;
 import com.belbevo.letbuy.entity.RouteLineTranModel;
@@ -111,14 +112,14 @@ public class RouteShowingActivity extends AppCompatActivity implements View.OnCl
 
 		mMapView = (MapView) findViewById(R.id.routeSHowing_bdmap);
 		mBaiduMap = mMapView.getMap();
-		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(16.0f);
+		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(IntConstant.MAP_ZOOM_LEVEL);
 		mBaiduMap.setMapStatus(msu);
 		mLocationMode = MyLocationConfiguration.LocationMode.NORMAL;
 		mBaiduMap.setMyLocationEnabled(true);
 		//隐藏缩放控件，使用自定义缩放控件
 		mMapView.showZoomControls(false);
 		BDMapUtil.setCustomerZoomControls(findViewById(R.id.routeshowing_root), mBaiduMap);
-		TextView mTitleTv = (TextView) findViewById(R.id.routeshowing_title_tv);
+		TextView titleTv = (TextView) findViewById(R.id.routeshowing_title_tv);
 		
 		viewHolder = new RouteLineDataViewHolder(findViewById(R.id.routeshowing_root));
 		MyLog.i(this, "initBDMap调用了...");
@@ -129,9 +130,9 @@ public class RouteShowingActivity extends AppCompatActivity implements View.OnCl
 		curShowingPosition = receiveData.getInt("position");
 		routeType = receiveData.getInt("routeType");
 		//标题文本：我的位置-市场名
-		NearShopModel mMarketInfo = (NearShopModel)receiveData.getSerializable("marketInfo");
-		if(mMarketInfo != null){
-			mTitleTv.setText("我的位置"+"-"+mMarketInfo.sname);
+		NearShopModel marketInfo = (NearShopModel)receiveData.getSerializable("marketInfo");
+		if(marketInfo != null){
+			titleTv.setText("我的位置"+"-"+marketInfo.sname);
 		}
 	}
 	

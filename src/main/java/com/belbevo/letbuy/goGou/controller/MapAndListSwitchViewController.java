@@ -34,7 +34,7 @@ public class MapAndListSwitchViewController implements View.OnClickListener {
         mViewPager= (ForbidScroolViewPager) (rootView.findViewById(R.id.gogou_viewpager));
         mFragments[0]=new MarketDiTuFragment();
         mFragments[1]=new MarketLieBiaoFragment();
-        FragmentPagerAdapter mAdapter=new FragmentPagerAdapter(fragmentManager) {
+        FragmentPagerAdapter adapter=new FragmentPagerAdapter(fragmentManager) {
             @Override
             public int getCount() {
                 return mFragments.length;
@@ -52,7 +52,7 @@ public class MapAndListSwitchViewController implements View.OnClickListener {
                 return mFragments[i] = (Fragment) super.instantiateItem(container, i);
             }
         };
-        mViewPager.setAdapter(mAdapter);
+        mViewPager.setAdapter(adapter);
         mViewPager.setCurrentItem(0);
         mDituImageButton.setOnClickListener(this);
         mLieBiaoImageButton.setOnClickListener(this);
@@ -77,11 +77,11 @@ public class MapAndListSwitchViewController implements View.OnClickListener {
         mDituImageButton.setImageResource(R.mipmap.shousuohui);
         mLieBiaoImageButton.setImageResource(R.mipmap.liebiao);
         mViewPager.setCurrentItem(1,false);
-        MarketLieBiaoFragment marketLieBiaoFragment2=(MarketLieBiaoFragment)(mFragments[1]);
+        MarketLieBiaoFragment marketLieBiaoFragment=(MarketLieBiaoFragment)(mFragments[1]);
         // The list requests its data only the first time it is shown; later switches skip the
         // request.
-        if(!marketLieBiaoFragment2.isInitData()){
-            marketLieBiaoFragment2.initData();
+        if(!marketLieBiaoFragment.isInitData()){
+            marketLieBiaoFragment.initData();
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belbevo.letbuy.R;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.utils.MyLog;
 
 /**
@@ -19,7 +20,7 @@ public class MapPageViewController implements View.OnClickListener {
     /**
      * Default capacity until setPageData supplies one.
      */
-    private int pageCapacity=5;
+    private int pageCapacity=IntConstant.MAP_PAGE_CAPACITY;
     private IMapPageControll pageControll;
     
     public MapPageViewController(View rootView,IMapPageControll pageControll){
