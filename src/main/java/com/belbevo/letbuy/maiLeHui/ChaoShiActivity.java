@@ -30,6 +30,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.base.MyApplication;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.entity.NearShopModel;
 import com.belbevo.letbuy.entity.PosterDetailModel;
 import com.belbevo.letbuy.entity.PosterModel;
@@ -95,11 +96,11 @@ public class ChaoShiActivity extends AppCompatActivity {
         initData();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void initWindow() {
         // The translucent bar flags exist only from API 19, so older devices skip this block and
         // keep default bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -226,12 +227,12 @@ public class ChaoShiActivity extends AppCompatActivity {
     }
 
     /**
-     * is_collect == 1 shows the filled icon and any other value the empty one. The pager and index
+     * is_collect == YES shows the filled icon and any other value the empty one. The pager and index
      * label are set only when there is at least one picture; otherwise they stay as inflated.
      */
     public void setPosterData() {
         if (posterDetailModel != null) {
-            if (posterDetailModel.is_collect == 1) {
+            if (posterDetailModel.is_collect == IntConstant.YES) {
                 imageTitleRight.setImageResource(R.mipmap.shoucangdianji);
             } else {
                 imageTitleRight.setImageResource(R.mipmap.shoucang);
@@ -352,7 +353,7 @@ public class ChaoShiActivity extends AppCompatActivity {
 
     /**
      * Nothing happens before the poster data has loaded. User id 0 goes to login instead. An
-     * is_collect value other than 0 or 1 does nothing.
+     * is_collect value other than NO or YES does nothing.
      */
     private synchronized void onClickCollection() {
         if (posterDetailModel != null) {
@@ -360,9 +361,9 @@ public class ChaoShiActivity extends AppCompatActivity {
             if (userId == 0) {
                 startActivity(new Intent(this, LoginActivity.class));
             } else {
-                if (posterDetailModel.is_collect == 1) {
+                if (posterDetailModel.is_collect == IntConstant.YES) {
                     cancelCollectMarket();
-                } else if (posterDetailModel.is_collect == 0) {
+                } else if (posterDetailModel.is_collect == IntConstant.NO) {
                     collectMarket();
                 }
             }
@@ -413,7 +414,7 @@ public class ChaoShiActivity extends AppCompatActivity {
         imageTitleRight.setImageResource(R.mipmap.shoucangdianji);
         // Setting the local flag makes the next tap send a cancel request without reloading the
         // poster.
-        posterDetailModel.is_collect = 1;
+        posterDetailModel.is_collect = IntConstant.YES;
         Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
     }
 
@@ -458,8 +459,8 @@ public class ChaoShiActivity extends AppCompatActivity {
     public void cancelCollectSuccess() {
         MyLog.i(this, "取消收藏成功");
         imageTitleRight.setImageResource(R.mipmap.shoucang);
-        // Resetting the flag to 0 makes the next tap send a collect request again.
-        posterDetailModel.is_collect = 0;
+        // Resetting the flag to NO makes the next tap send a collect request again.
+        posterDetailModel.is_collect = IntConstant.NO;
         Toast.makeText(this, "取消收藏成功", Toast.LENGTH_SHORT).show();
     }
 

@@ -54,7 +54,7 @@ public class MarketActivitiesActivity extends BaseActivity {
     private void initViewPager() {
         // mFragmentMap is keyed by page position and emptied each time the pager is rebuilt.
         mFragmentMap.clear();
-        FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 // The page count is the title array length, so an empty array gives a pager with
@@ -80,7 +80,7 @@ public class MarketActivitiesActivity extends BaseActivity {
                 return mTitles[position];
             }
         };
-        mViewPager.setAdapter(mAdapter);
+        mViewPager.setAdapter(adapter);
     }
 
     @Override

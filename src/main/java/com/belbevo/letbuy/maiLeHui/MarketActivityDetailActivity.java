@@ -10,6 +10,8 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.base.BaseActivity;
+import com.belbevo.letbuy.base.HomeFragment;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.utils.ComUtils;
 import com.belbevo.letbuy.utils.ConfigUtil;
 import com.belbevo.letbuy.utils.MyLog;
@@ -63,7 +65,7 @@ public class MarketActivityDetailActivity extends BaseActivity {
             // default.
             original_isCollect = isCollect;
 
-            if (isCollect == 0) {
+            if (isCollect == IntConstant.NO) {
                 setRightImage(R.mipmap.shoucang);
             } else {
                 setRightImage(R.mipmap.shoucangdianji);
@@ -87,7 +89,7 @@ public class MarketActivityDetailActivity extends BaseActivity {
     }
 
     /**
-     * Result 101 is set only when the state differs from the one received. Toggling twice ends on
+     * RESULT_CODE_VIEW_ACT is set only when the state differs from the one received. Toggling twice ends on
      * the original value, so no result is sent and the caller keeps its value.
      */
     public void doFinish() {
@@ -99,7 +101,7 @@ public class MarketActivityDetailActivity extends BaseActivity {
             bundle.putInt("is_collect", isCollect);
             bundle.putInt("homeType", homeType);
             intent.putExtras(bundle);
-            setResult(101, intent);
+            setResult(HomeFragment.RESULT_CODE_VIEW_ACT, intent);
         }
         finish();
     }
@@ -122,7 +124,7 @@ public class MarketActivityDetailActivity extends BaseActivity {
      */
     public synchronized void dispatchCollectBtnClick() {
         if (UserInfoSPUtil.isLogin(this)) {
-            if (isCollect == 0) { // 未收藏
+            if (isCollect == IntConstant.NO) { // 未收藏
                 onClickCollect();
             } else { // 已收藏
                 onClickCancelCollect();
@@ -173,7 +175,7 @@ public class MarketActivityDetailActivity extends BaseActivity {
         Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
         setRightImage(R.mipmap.shoucangdianji);
         // Updated here so doFinish sees the change.
-        isCollect = 1;
+        isCollect = IntConstant.YES;
     }
 
     //  取消收藏
@@ -210,6 +212,6 @@ public class MarketActivityDetailActivity extends BaseActivity {
         MyLog.i(this, "取消收藏成功");
         Toast.makeText(this, "取消收藏成功", Toast.LENGTH_SHORT).show();
         setRightImage(R.mipmap.shoucang);
-        isCollect = 0;
+        isCollect = IntConstant.NO;
     }
 }

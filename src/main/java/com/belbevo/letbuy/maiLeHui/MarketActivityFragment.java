@@ -10,6 +10,8 @@ import com.google.gson.Gson;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.base.BaseEasyRecyclerFragment;
+import com.belbevo.letbuy.base.HomeFragment;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.entity.ActivityModel;
 import com.belbevo.letbuy.entity.ActivityModelList;
 import com.belbevo.letbuy.maiLeHui.adapter.ActivityAdapter;
@@ -68,23 +70,23 @@ public class MarketActivityFragment extends BaseEasyRecyclerFragment {
     public void initData() {
         // The market name is read from the arguments only once; later calls reuse it.
         if (TextUtils.isEmpty(mMarketName)) {
-            Bundle mData = getArguments();
-            if (mData != null) {
-                mMarketName = mData.getString("marketName");
+            Bundle data = getArguments();
+            if (data != null) {
+                mMarketName = data.getString("marketName");
                 MyLog.i(this, "当前显示活动的超市：" + mMarketName);
             }
         }
 
         if (type == -1) {
-            String[] mTitles = getResources().getStringArray(R.array.market_activity_TabTitle);
-            ArrayList<String> mTitleArray = new ArrayList<>();
-            for (int i = 0; i < mTitles.length; i++) {
-                mTitleArray.add(mTitles[i]);
+            String[] titles = getResources().getStringArray(R.array.market_activity_TabTitle);
+            ArrayList<String> titleArray = new ArrayList<>();
+            for (int i = 0; i < titles.length; i++) {
+                titleArray.add(titles[i]);
             }
 
             // indexOf gives -1 when the name is absent or null. In that case no request is sent
             // and type stays -1, so the lookup runs again on the next call.
-            type = mTitleArray.indexOf(mMarketName);
+            type = titleArray.indexOf(mMarketName);
             if (type == -1) {
                 MyLog.e(this, "没有该超市……");
                 return;
@@ -97,7 +99,7 @@ public class MarketActivityFragment extends BaseEasyRecyclerFragment {
         // Path is activity_list/userId/type/pageSize/offset. The offset equals the number of items
         // already in the adapter.
         String urlWithParams = ConfigUtil.activity_list + "/" + UserInfoSPUtil.getUserId(getContext())
-                + "/" + type + "/10/" + startIndex;
+                + "/" + type + "/" + IntConstant.PAGE_CONTENT_NUMBER + "/" + startIndex;
 
         RequestManager.get(urlWithParams, this, new RequestListener() {
             @Override
@@ -114,7 +116,7 @@ public class MarketActivityFragment extends BaseEasyRecyclerFragment {
 
                         // Fewer than 10 items after the first page means there is nothing more, so
                         // onLoadMore stops without a request.
-                        if (activityAdapter.getCount() < 10) {
+                        if (activityAdapter.getCount() < IntConstant.PAGE_CONTENT_NUMBER) {
                             isNoMore = true;
                         } else {
                             activityAdapter.setNoMore(R.layout.view_nomore);
@@ -145,7 +147,7 @@ public class MarketActivityFragment extends BaseEasyRecyclerFragment {
             activityAdapter.stopMore();
         } else {
             String urlWithParams = ConfigUtil.activity_list + "/" + UserInfoSPUtil.getUserId(getContext())
-                    + "/" + type + "/10/" + startIndex;
+                    + "/" + type + "/" + IntConstant.PAGE_CONTENT_NUMBER + "/" + startIndex;
             RequestManager.get(urlWithParams, this, new RequestListener() {
                 @Override
                 public void requestSuccess(String json) {
@@ -156,7 +158,7 @@ public class MarketActivityFragment extends BaseEasyRecyclerFragment {
                             activityAdapter.addAll(rList.result);
                             startIndex = activityAdapter.getCount();
                             // A page shorter than 10 is taken as the last one.
-                            if (rList.result.size() < 10) {
+                            if (rList.result.size() < IntConstant.PAGE_CONTENT_NUMBER) {
                                 activityAdapter.stopMore();
                             }
                             MyLog.i(this, "startIndex:" + startIndex);
@@ -195,10 +197,9 @@ public class MarketActivityFragment extends BaseEasyRecyclerFragment {
         // Kept so a changed favourite state returned from the detail screen can be written onto
         // this item.
         mCurClickItem = activityAdapter.getItem(position);
-        Integer activitiId = mCurClickItem.id;
 
         Intent intent = new Intent(getActivity(), MarketActivityDetailActivity.class);
-        intent.putExtra("actId", activitiId);
+        intent.putExtra("actId", mCurClickItem.id);
         intent.putExtra("is_collect", mCurClickItem.is_collect);
 
         startActivityForResult(intent, REQUEST_CODE);
@@ -206,8 +207,9 @@ public class MarketActivityFragment extends BaseEasyRecyclerFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 101 is what the detail screen sets, and only when the favourite state changed.
-        if (requestCode == REQUEST_CODE && resultCode == 101) {
+        // RESULT_CODE_VIEW_ACT is what the detail screen sets, and only when the favourite state
+        // changed.
+        if (requestCode == REQUEST_CODE && resultCode == HomeFragment.RESULT_CODE_VIEW_ACT) {
             int is_collect = data.getExtras().getInt("is_collect", 0); // 收藏状态改变
             if (mCurClickItem != null) {
                 mCurClickItem.is_collect = is_collect;
