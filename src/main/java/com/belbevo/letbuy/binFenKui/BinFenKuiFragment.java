@@ -61,12 +61,10 @@ public class BinFenKuiFragment extends BaseFragment {
     private void initViewPager() {
         //1 初始化fragment
         mFragments.clear();
-        Fragment three = new GuaGuaLeFragment();
-        Fragment four = new DuiHuanHuiFragment();
-        mFragments.add(three);
-        mFragments.add(four);
+        mFragments.add(new GuaGuaLeFragment());
+        mFragments.add(new DuiHuanHuiFragment());
         //2 创建适配器
-        FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {
@@ -74,9 +72,9 @@ public class BinFenKuiFragment extends BaseFragment {
             }
 
             @Override
-            public Fragment getItem(int arg0) {
+            public Fragment getItem(int position) {
 
-                return mFragments.get(arg0);
+                return mFragments.get(position);
             }
 
             @Override
@@ -85,7 +83,7 @@ public class BinFenKuiFragment extends BaseFragment {
                 return mTitles[position];
             }
         };
-        binfenkuiViewpager.setAdapter(mAdapter);
+        binfenkuiViewpager.setAdapter(adapter);
 
     }
 }
