@@ -46,7 +46,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements Handler.
     CheckedTextView mGetYanzhengmaCtv;
 
     private Handler handler;
-    private EventHandler eh;
+    private EventHandler eventHandler;
     private MyCountDownTimer countDownTimer;
     /**
      * Local message codes for server replies. They must stay clear of the SMS result codes -1 and
@@ -104,7 +104,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements Handler.
         SMSSDK.initSDK(getApplicationContext(), "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
         // SMS results go through handler, so they are processed in handleMessage on the thread
         // that created it in initView.
-        eh=new EventHandler(){
+        eventHandler=new EventHandler(){
             @Override
             public void afterEvent(int event, int result, Object data) {
                 // what 为结果码，arg1 为事件类型，与 handleMessage 的处理一致
@@ -117,7 +117,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements Handler.
                 handler.sendMessage(msg);
             }
         };
-        SMSSDK.registerEventHandler(eh);
+        SMSSDK.registerEventHandler(eventHandler);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements Handler.
                             if(res==1){
                                 //验证通过
                                 UserInfoSPUtil.put(BindingPhoneNumberActivity.this, "phone", phoneStr);
-                                setResult(2);
+                                setResult(ChangePhoneNumberActivity.RESPONSE_CODE_BINDING);
                                 finish();
                             }else if(res==0){
                                 handler.sendEmptyMessage(CODE_ERROR);
@@ -233,7 +233,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements Handler.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SMSSDK.unregisterEventHandler(eh);
+        SMSSDK.unregisterEventHandler(eventHandler);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -248,7 +248,7 @@ public class BindingPhoneNumberActivity extends BaseActivity implements Handler.
     public boolean handleMessage(Message msg) {
 
         // msg.what holds either the local codes above or an SMS SDK result code from afterEvent.
-        // Only -1 and 0 are handled from the SDK.
+        // Only RESULT_COMPLETE and RESULT_ERROR are handled from the SDK.
         switch (msg.what){
             case CODE_ERROR:
                 Toast.makeText(this,"验证码错误",Toast.LENGTH_SHORT).show();
@@ -262,19 +262,20 @@ public class BindingPhoneNumberActivity extends BaseActivity implements Handler.
             case OTHER_ERROR:
                 Toast.makeText(this,"未知错误",Toast.LENGTH_SHORT).show();
                 break;
-            case -1:
+            case SMSSDK.RESULT_COMPLETE:
                 int event = msg.arg1;
-                // Only events 3 and 2 show a toast. Other event types pass silently.
-                if(event == 3){
+                // Only the submit and get-code events show a toast. Other event types pass
+                // silently.
+                if(event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE){
                     Toast.makeText(getApplicationContext(), "提交验证码成功", Toast.LENGTH_SHORT).show();
-                }else if(event == 2){
+                }else if(event == SMSSDK.EVENT_GET_VERIFICATION_CODE){
                     Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case ALREADY_BIND_ERROR:
                 Toast.makeText(this,"该手机号码已被使用",Toast.LENGTH_SHORT).show();
                 break;
-            case 0:
+            case SMSSDK.RESULT_ERROR:
                 try {
                     //获取错误信息
                     Throwable throwable = (Throwable) msg.obj;

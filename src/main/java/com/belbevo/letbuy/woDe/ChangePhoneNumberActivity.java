@@ -315,7 +315,7 @@ public class ChangePhoneNumberActivity extends BaseActivity implements
 		if(requestCode == REQUEST_CODE_BINDING && resultCode == RESPONSE_CODE_BINDING){
 			//绑定手机号成功
 			Toast.makeText(this, "换绑手机成功", Toast.LENGTH_SHORT).show();
-			setResult(8);
+			setResult(GeRenXinXiActivity.RESULT_CODE_CHANGE_PHONE);
 			finish();
 		}
 	}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -123,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
             @Override
             public void onTimeSelect(Date date) {
                 TextView tv_birthday = (TextView) findViewById(R.id.register_birthday_tv);
-                // Stored as eight digits, year first. loginByPost sends this text unchanged as
+                // Stored as eight digits, year first. registerByPost sends this text unchanged as
                 // "birthday".
                 tv_birthday.setText(TimeUtil.getStringFromTime(date, "yyyyMMdd"));
             }
@@ -210,9 +211,9 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void doFinish() {
-        // 515 means the screen was left without registering. A successful registration finishes
-        // with 514 instead.
-        setResult(515);
+        // RESULT_CODE_REGISTER_CANCEL means the screen was left without registering. A successful
+        // registration finishes with RESULT_CODE_REGISTER_SUCCESS instead.
+        setResult(LoginActivity.RESULT_CODE_REGISTER_CANCEL);
         finish();
     }
 
@@ -243,16 +244,12 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
                     //隐藏密码
                     showPdCtv.setChecked(false);
                     showPdCtv.setText(R.string.register_xianshi_mima);
-                    // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128), so the
-                    // text is masked.
-                    mPwEdit.setInputType(129);
+                    mPwEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     //显示密码
                     showPdCtv.setChecked(true);
                     showPdCtv.setText(R.string.register_yincang_mima);
-                    // 144 is the value of TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x90), so the text
-                    // shows in clear.
-                    mPwEdit.setInputType(144);
+                    mPwEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.register_birthday_tv:
@@ -295,7 +292,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
             Toast.makeText(this, "请输入正确的密码", Toast.LENGTH_SHORT).show();
             return;
         }
-        loginByPost(phoneStr, pwdStr, codeStr);
+        registerByPost(phoneStr, pwdStr, codeStr);
     }
 
     /**
@@ -318,7 +315,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
         }
     }
 
-    private void loginByPost(final String phoneStr, String pwdStr, String codeStr) {
+    private void registerByPost(final String phoneStr, String pwdStr, String codeStr) {
         // Disabled while the request is in flight to stop repeat submits. Both callbacks enable it
         // again.
         mRegisterButton.setEnabled(false);
@@ -356,10 +353,11 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
                     int res = jsonObj.getInt("result");
                     if (res == 1) {//注册成功
                         JSONObject userInfo = jsonObj.getJSONObject("info");
-                        // Saving comes before setResult(514). A save failure is logged inside
-                        // registerSuccess, and the screen still finishes with 514.
+                        // Saving comes before setResult. A save failure is logged inside
+                        // registerSuccess, and the screen still finishes with
+                        // RESULT_CODE_REGISTER_SUCCESS.
                         registerSuccess(userInfo.toString());
-                        setResult(514);
+                        setResult(LoginActivity.RESULT_CODE_REGISTER_SUCCESS);
                         finish();
                     } else if (res == 2) {//已经注册过
                         Message msg = new Message();
@@ -413,11 +411,11 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
             // Result 0 is an SDK failure. The Throwable's message is parsed as JSON, and "detail"
             // is shown only when "status" is above 0 and detail is non-empty. Any cast or parse
             // error is swallowed.
-            case 0:
+            case SMSSDK.RESULT_ERROR:
                 try {
                     Throwable throwable = (Throwable) msg.obj;
                     throwable.printStackTrace();
-                    org.json.JSONObject object = new org.json.JSONObject(throwable.getMessage());
+                    JSONObject object = new JSONObject(throwable.getMessage());
                     String des = object.optString("detail");
                     int status = object.optInt("status");
                     if (status > 0 && !TextUtils.isEmpty(des)) {
@@ -428,11 +426,11 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback {
                 }
                 break;
             // Result -1 is SDK success. arg1 holds the event.
-            case -1:
+            case SMSSDK.RESULT_COMPLETE:
                 int event = msg.arg1;
-                if (event == 3) {// 提交验证码成功
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
                     Toast.makeText(getApplicationContext(), "提交验证码成功", Toast.LENGTH_SHORT).show();
-                } else if (event == 2) {// 验证码已发送
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 验证码已发送
                     Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
                 }
                 break;

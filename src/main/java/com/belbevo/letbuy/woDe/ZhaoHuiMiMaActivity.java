@@ -135,8 +135,8 @@ public class ZhaoHuiMiMaActivity extends BaseActivity implements Handler.Callbac
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		// A result of -1 means success. The toast depends on which event finished.
-		case -1:
+		// RESULT_COMPLETE means success. The toast depends on which event finished.
+		case SMSSDK.RESULT_COMPLETE:
              int event = msg.arg1;
              if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                  Toast.makeText(getApplicationContext(),
@@ -146,10 +146,10 @@ public class ZhaoHuiMiMaActivity extends BaseActivity implements Handler.Callbac
                          "验证码已经发送", Toast.LENGTH_SHORT).show();
              }
 			break;
-		// On a result of 0, obj is a Throwable whose message is JSON with detail and status. It is
+		// On RESULT_ERROR, obj is a Throwable whose message is JSON with detail and status. It is
 		// shown only when status > 0 and detail is non-empty; otherwise nothing is shown, and
 		// parse errors are caught.
-		case 0:
+		case SMSSDK.RESULT_ERROR:
 			try {
 				Throwable throwable = (Throwable) msg.obj;
 				throwable.printStackTrace();
