@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.base.BaseActivity;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.entity.QuestionModel;
 import com.belbevo.letbuy.utils.ComUtils;
 import com.belbevo.letbuy.view.SpaceItemDivider;
@@ -69,7 +70,7 @@ public class ChangJianYiWenActivity extends BaseActivity {
         mRecycleView.setAdapter(new RecycleAdapter());
         mRecycleView.setItemAnimator(new DefaultItemAnimator());
         // Item spacing of 8 dp, converted to px for this device.
-        mRecycleView.addItemDecoration(new SpaceItemDivider(ComUtils.dp2px(this,8)));
+        mRecycleView.addItemDecoration(new SpaceItemDivider(ComUtils.dp2px(this,IntConstant.LIST_ITEM_DIVIDER)));
     }
 
     @Override
@@ -85,8 +86,7 @@ public class ChangJianYiWenActivity extends BaseActivity {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(ChangJianYiWenActivity.this).inflate(R.layout.item_changjianyiwen, parent, false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(ChangJianYiWenActivity.this).inflate(R.layout.item_changjianyiwen, parent, false));
         }
 
         @Override

@@ -120,13 +120,13 @@ public class ChangeAddressActivity extends BaseActivity {
 		} else {
 			int uid = UserInfoSPUtil.getUserId(this);
 			String mytoken = UserInfoSPUtil.getMyToken(this);
-			doChangePassWord(uid,addressStr,addressDetailStr,mytoken);
+			doChangeAddress(uid,addressStr,addressDetailStr,mytoken);
 		}
 
 	}
 	
 	//发送请求修改收货地址
-	private void doChangePassWord(int uid,String addressStr,String addressDetail,final String mytoken){
+	private void doChangeAddress(int uid,String addressStr,String addressDetail,final String mytoken){
 		
 		final String address = addressStr+addressDetail;
 		String encoderAddress=null;
@@ -141,9 +141,8 @@ public class ChangeAddressActivity extends BaseActivity {
 		params.put("address",encoderAddress);
 		params.put("mytoken",mytoken);
 		
-		String urlWithParams = ConfigUtil.set_address;
 		waitDialog.show();
-		RequestManager.post(urlWithParams, this, params, new RequestListener() {
+		RequestManager.post(ConfigUtil.set_address, this, params, new RequestListener() {
 			
 			@Override
 			public void requestSuccess(String json) {
@@ -157,7 +156,7 @@ public class ChangeAddressActivity extends BaseActivity {
 						Intent data = new Intent();
 						data.putExtra("address", address);
 						MyLog.i(this,"address=" + address);
-						setResult(6, data);
+						setResult(GeRenXinXiActivity.RESULT_CODE_SET_ADDRESS, data);
 						finish();
 					} else if (result == 0){
 						String msg = jsonObject.getString("msg");

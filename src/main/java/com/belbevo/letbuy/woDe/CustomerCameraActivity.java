@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.belbevo.letbuy.R;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.entity.UploadFileResult;
 import com.belbevo.letbuy.utils.BitmapUtil;
 import com.belbevo.letbuy.utils.ComUtils;
@@ -169,9 +170,9 @@ public class CustomerCameraActivity extends AppCompatActivity implements Surface
     /**
      * 实现沉浸式通知栏
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void initWindow() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
@@ -770,8 +771,7 @@ public class CustomerCameraActivity extends AppCompatActivity implements Surface
 		if (!supportedPreviewResolutions.isEmpty()) {
 			// The list is sorted by pixel count, largest first, so index 0 is the largest size
 			// left after filtering.
-			Size largestPreview = supportedPreviewResolutions.get(0);
-			return largestPreview;
+			return supportedPreviewResolutions.get(0);
 		}
 
 		// If there is nothing at all suitable, return current preview size
@@ -853,7 +853,7 @@ public class CustomerCameraActivity extends AppCompatActivity implements Surface
 		if (id == R.id.xiaopiao_paizhao) {// 拍照
 			// The 18-photo limit is checked before capture(). With 18 saved paths, even the
 			// "continue" action is blocked and only the toast appears.
-			if (bmpPaths != null && bmpPaths.size() < 18) {
+			if (bmpPaths != null && bmpPaths.size() < IntConstant.MAX_UPLOAD_XIAOPIAO) {
 				capture(v);
 			} else {
 				Toast.makeText(this, "每次最多上传18张小票", Toast.LENGTH_SHORT).show();
@@ -874,26 +874,26 @@ public class CustomerCameraActivity extends AppCompatActivity implements Surface
 		}
 
 	public void showSureDialog() {
-        final MaterialDialog mSureDialog = new MaterialDialog(this);
-		mSureDialog.setTitle("上传确认");
-		mSureDialog.setMessage("确认要上传拍好的小票吗？");
-		mSureDialog.setNegativeButton("取消", new OnClickListener() {
+        final MaterialDialog sureDialog = new MaterialDialog(this);
+		sureDialog.setTitle("上传确认");
+		sureDialog.setMessage("确认要上传拍好的小票吗？");
+		sureDialog.setNegativeButton("取消", new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				mSureDialog.dismiss();
+				sureDialog.dismiss();
 			}
 		});
-		mSureDialog.setPositiveButton("上传", new OnClickListener() {
+		sureDialog.setPositiveButton("上传", new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				mSureDialog.dismiss();
+				sureDialog.dismiss();
 				// 上传
 				doUploadImages();
 			}
 		});
-		mSureDialog.show();
+		sureDialog.show();
 	}
 
 	public void doUploadImages() {
@@ -916,8 +916,8 @@ public class CustomerCameraActivity extends AppCompatActivity implements Surface
 			showTakingState();
 			Intent intent = new Intent(this, XiaoPiaoPhotoViewActivity.class);
 			Bundle data = new Bundle();
-			data.putInt("viewType", 1);
-			// Sends the current list of saved paths. viewType 1 is read by
+			data.putInt(XiaoPiaoPhotoViewActivity.VIEW_TYPE, XiaoPiaoPhotoViewActivity.VIEW_LOCAL_IMG);
+			// Sends the current list of saved paths. VIEW_LOCAL_IMG is read by
 			// XiaoPiaoPhotoViewActivity.
 			data.putStringArrayList("picPaths", bmpPaths);
 			intent.putExtras(data);

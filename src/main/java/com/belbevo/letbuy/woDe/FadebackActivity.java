@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.android.volley.VolleyError;
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.base.BaseActivity;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.utils.ComUtils;
 import com.belbevo.letbuy.utils.ConfigUtil;
 import com.belbevo.letbuy.utils.MyLog;
@@ -120,10 +121,10 @@ public class FadebackActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     // getInt throws JSONException if "result" is missing or not numeric. That path
                     // shows the failure toast.
-                    int int_result = jsonObject.getInt("result");
+                    int result = jsonObject.getInt("result");
                     // Any value other than 1, such as 0 or 2, counts as failure. The screen stays
                     // open so the user can submit again.
-                    if (int_result != 1) {
+                    if (result != 1) {
                         Toast.makeText(FadebackActivity.this, R.string.fb_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -154,7 +155,7 @@ public class FadebackActivity extends BaseActivity {
      * text also fails.
      */
     private boolean judgeContent(String fbContent) {
-        if (TextUtils.isEmpty(fbContent) || fbContent.length() < 5)
+        if (TextUtils.isEmpty(fbContent) || fbContent.length() < IntConstant.FADEBACK_MIN_CHARS)
             return false;
         else
             return true;

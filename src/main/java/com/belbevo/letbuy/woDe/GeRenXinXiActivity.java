@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.base.BaseActivity;
 import com.belbevo.letbuy.base.CutActivity;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.entity.UploadFileResult;
 import com.belbevo.letbuy.entity.UserBaseInfo;
 import com.belbevo.letbuy.utils.BitmapUtil;
@@ -45,6 +46,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Map;
@@ -229,8 +231,8 @@ public class GeRenXinXiActivity extends BaseActivity {
         initItemView(R.id.gerenxinxi_shoujihao, R.string.gerenxinxi_shoujihao, userBaseInfo.phone);
         initItemView(R.id.gerenxinxi_mima, R.string.gerenxinxi_mima, null);
         initItemView(R.id.gerenxinxi_nicheng, R.string.gerenxinxi_nicheng, userBaseInfo.uname);
-        // Only sex 1 is shown as male. Every other value, including 0 and 2, is shown as female.
-        initItemView(R.id.gerenxinxi_xingbie, R.string.gerenxinxi_xingbie, 1 == userBaseInfo.sex ? "男" : "女");
+        // Only SEX_MAN is shown as male. Every other value, including 0 and 2, is shown as female.
+        initItemView(R.id.gerenxinxi_xingbie, R.string.gerenxinxi_xingbie, IntConstant.SEX_MAN == userBaseInfo.sex ? "男" : "女");
         if (!TextUtils.isEmpty(userBaseInfo.birthday)) {
             initItemView(R.id.gerenxinxi_shengri, R.string.gerenxinxi_shengri, TimeUtil.getStringFromTime(TimeUtil.getTimeFromString(userBaseInfo.birthday, "yyyyMMdd"), "yyyy-MM-dd"));
         } else {
@@ -240,7 +242,7 @@ public class GeRenXinXiActivity extends BaseActivity {
         //QQ绑定
         TextView qq_bind = (TextView) findViewById(R.id.gerenxinxi_qq_tv);
         qq_bind.setOnClickListener(this);
-        if (userBaseInfo.is_qq == 1) {
+        if (userBaseInfo.is_qq == IntConstant.YES) {
             qq_bind.setText(R.string.gerenxinxi_already_bind);
         } else {
             qq_bind.setText(R.string.gerenxinxi_unbind);
@@ -248,7 +250,7 @@ public class GeRenXinXiActivity extends BaseActivity {
         //微博绑定
         TextView weibo_bind = (TextView) findViewById(R.id.gerenxinxi_sina_tv);
         weibo_bind.setOnClickListener(this);
-        if (userBaseInfo.is_weibo == 1) {
+        if (userBaseInfo.is_weibo == IntConstant.YES) {
             weibo_bind.setText(R.string.gerenxinxi_already_bind);
         } else {
             weibo_bind.setText(R.string.gerenxinxi_unbind);
@@ -256,7 +258,7 @@ public class GeRenXinXiActivity extends BaseActivity {
         //微信绑定
         TextView weixin_bind = (TextView) findViewById(R.id.gerenxinxi_weixin_tv);
         weixin_bind.setOnClickListener(this);
-        if (userBaseInfo.is_weixin == 1) {
+        if (userBaseInfo.is_weixin == IntConstant.YES) {
             weixin_bind.setText(R.string.gerenxinxi_already_bind);
         } else {
             weixin_bind.setText(R.string.gerenxinxi_unbind);
@@ -352,7 +354,7 @@ public class GeRenXinXiActivity extends BaseActivity {
         radioGroup.addView(maleRadio);
         radioGroup.addView(femaleRadio);
         dialog.setContentView(radioGroup);
-        if (userBaseInfo.sex == 1) {
+        if (userBaseInfo.sex == IntConstant.SEX_MAN) {
             maleRadio.setChecked(true);
         } else {
             femaleRadio.setChecked(true);
@@ -361,8 +363,9 @@ public class GeRenXinXiActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Male is sent as 1 and female as 2, the same coding the display checks against.
-                int sex = maleRadio.isChecked() ? 1 : 2;
+                // Male is sent as SEX_MAN and female as SEX_FEMAIN, the same coding the display checks
+                // against.
+                int sex = maleRadio.isChecked() ? IntConstant.SEX_MAN : IntConstant.SEX_FEMAIN;
                 // A request is sent only when the choice differs from the stored value. Confirming
                 // the same option does nothing.
                 if (sex != userBaseInfo.sex) {
@@ -395,7 +398,7 @@ public class GeRenXinXiActivity extends BaseActivity {
                         userBaseInfo.sex = sex;
                         UserInfoSPUtil.put(GeRenXinXiActivity.this, "sex", userBaseInfo.sex);
                         TextView sexTv = (TextView) findViewById(R.id.gerenxinxi_xingbie).findViewById(R.id.gerenxinxi_rightTextView);
-                        sexTv.setText(1 == userBaseInfo.sex ? "男" : "女");
+                        sexTv.setText(IntConstant.SEX_MAN == userBaseInfo.sex ? "男" : "女");
                         Toast.makeText(GeRenXinXiActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                     } else if (result == 0) {
                         Toast.makeText(GeRenXinXiActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
@@ -426,7 +429,7 @@ public class GeRenXinXiActivity extends BaseActivity {
         nameEdit.setHint(R.string.gerenxinxi_update_name_msg);
         nameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         // Nicknames are capped at 10 characters, and emails at 20, by LengthFilter.
-        InputFilter[] filters = {new InputFilter.LengthFilter(10)};
+        InputFilter[] filters = {new InputFilter.LengthFilter(IntConstant.USER_NICK_NAME_MAX_LENGTH)};
         nameEdit.setFilters(filters);
         dialog.setContentView(nameEdit);
         dialog.setPositiveButton(R.string.general_confirm, new View.OnClickListener() {
@@ -505,7 +508,7 @@ public class GeRenXinXiActivity extends BaseActivity {
         emailEdit.setText(userBaseInfo.email);
         emailEdit.setHint(R.string.gerenxinxi_update_email_msg);
         emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        InputFilter[] filters = {new InputFilter.LengthFilter(20)};
+        InputFilter[] filters = {new InputFilter.LengthFilter(IntConstant.USER_EMAIL_MAX_LENGTH)};
         emailEdit.setFilters(filters);
         dialog.setContentView(emailEdit);
         dialog.setPositiveButton(R.string.general_confirm, new View.OnClickListener() {
@@ -572,30 +575,30 @@ public class GeRenXinXiActivity extends BaseActivity {
         MyLog.i(this, "clickQQbind调用了...");
         // isBindingAction is a field, not a local, because it is read again later: first when
         // doBindOrUnBind picks the bind or unbind URL, and again in its success callback to pick
-        // the flag value and toast. Flag 1 means currently bound, so the click unbinds; any other
+        // the flag value and toast. Flag YES means currently bound, so the click unbinds; any other
         // value means the click binds. A second bind click before the server answers overwrites
         // the value the pending response will read.
-        isBindingAction = userBaseInfo.is_qq == 1 ? false : true;
+        isBindingAction = userBaseInfo.is_qq != IntConstant.YES;
         if (!isBindingAction) {//is_qq==1,点击事件为进行解绑
             // Unbinding asks for confirmation first, but binding starts OAuth directly. Both need
             // the OAuth result because it supplies the openid sent to the server.
-            final MaterialDialog mMaterialDialog = new MaterialDialog(this);
-            mMaterialDialog.setTitle(R.string.gerenxinxi_unbind_qq);
-            mMaterialDialog.setMessage(R.string.gerenxinxi_unbind_qq_msg);
-            mMaterialDialog.setPositiveButton(R.string.general_confirm, new View.OnClickListener() {
+            final MaterialDialog dialog = new MaterialDialog(this);
+            dialog.setTitle(R.string.gerenxinxi_unbind_qq);
+            dialog.setMessage(R.string.gerenxinxi_unbind_qq_msg);
+            dialog.setPositiveButton(R.string.general_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mMaterialDialog.dismiss();
+                    dialog.dismiss();
                     mShareAPI.doOauthVerify(GeRenXinXiActivity.this, SHARE_MEDIA.QQ, umAuthListener);
                 }
             });
-            mMaterialDialog.setNegativeButton(R.string.general_cancel, new View.OnClickListener() {
+            dialog.setNegativeButton(R.string.general_cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mMaterialDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
-            mMaterialDialog.show();
+            dialog.show();
         } else {
             mShareAPI.doOauthVerify(GeRenXinXiActivity.this, SHARE_MEDIA.QQ, umAuthListener);
         }
@@ -604,25 +607,25 @@ public class GeRenXinXiActivity extends BaseActivity {
     //点击进行微博绑定或解绑
     private void clickWeibobind() {
         MyLog.i(this, "clickWeibobind调用了...");
-        isBindingAction = userBaseInfo.is_weibo == 1 ? false : true;
+        isBindingAction = userBaseInfo.is_weibo != IntConstant.YES;
         if (!isBindingAction) {
-            final MaterialDialog mMaterialDialog = new MaterialDialog(this);
-            mMaterialDialog.setTitle(R.string.gerenxinxi_unbind_sina);
-            mMaterialDialog.setMessage(R.string.gerenxinxi_unbind_sina_msg);
-            mMaterialDialog.setPositiveButton(R.string.general_confirm, new View.OnClickListener() {
+            final MaterialDialog dialog = new MaterialDialog(this);
+            dialog.setTitle(R.string.gerenxinxi_unbind_sina);
+            dialog.setMessage(R.string.gerenxinxi_unbind_sina_msg);
+            dialog.setPositiveButton(R.string.general_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mMaterialDialog.dismiss();
+                    dialog.dismiss();
                     mShareAPI.doOauthVerify(GeRenXinXiActivity.this, SHARE_MEDIA.SINA, umAuthListener);
                 }
             });
-            mMaterialDialog.setNegativeButton(R.string.general_cancel, new View.OnClickListener() {
+            dialog.setNegativeButton(R.string.general_cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mMaterialDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
-            mMaterialDialog.show();
+            dialog.show();
         } else {
             mShareAPI.doOauthVerify(GeRenXinXiActivity.this, SHARE_MEDIA.SINA, umAuthListener);
         }
@@ -631,25 +634,25 @@ public class GeRenXinXiActivity extends BaseActivity {
     //点击进行微信绑定或解绑
     private void clickWeixinbind() {
         MyLog.i(this, "clickWeixinbind调用了...");
-        isBindingAction = userBaseInfo.is_weixin == 1 ? false : true;
+        isBindingAction = userBaseInfo.is_weixin != IntConstant.YES;
         if (!isBindingAction) {
-            final MaterialDialog mMaterialDialog = new MaterialDialog(this);
-            mMaterialDialog.setTitle(R.string.gerenxinxi_unbind_weixin);
-            mMaterialDialog.setMessage(R.string.gerenxinxi_unbind_weixin_msg);
-            mMaterialDialog.setPositiveButton(R.string.general_confirm, new View.OnClickListener() {
+            final MaterialDialog dialog = new MaterialDialog(this);
+            dialog.setTitle(R.string.gerenxinxi_unbind_weixin);
+            dialog.setMessage(R.string.gerenxinxi_unbind_weixin_msg);
+            dialog.setPositiveButton(R.string.general_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mMaterialDialog.dismiss();
+                    dialog.dismiss();
                     mShareAPI.doOauthVerify(GeRenXinXiActivity.this, SHARE_MEDIA.WEIXIN, umAuthListener);
                 }
             });
-            mMaterialDialog.setNegativeButton(R.string.general_cancel, new View.OnClickListener() {
+            dialog.setNegativeButton(R.string.general_cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mMaterialDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
-            mMaterialDialog.show();
+            dialog.show();
         } else {
             mShareAPI.doOauthVerify(GeRenXinXiActivity.this, SHARE_MEDIA.WEIXIN, umAuthListener);
         }
@@ -737,19 +740,19 @@ public class GeRenXinXiActivity extends BaseActivity {
                             Toast.makeText(GeRenXinXiActivity.this, "解绑成功", Toast.LENGTH_SHORT).show();
                         }
                         // Only the platform that was authorized gets its flag, preference and
-                        // label updated. The new flag is 1 after binding and 0 after unbinding.
+                        // label updated. The new flag is YES after binding and NO after unbinding.
                         if ("1".equals(typeId)) {
-                            userBaseInfo.is_qq = isBindingAction ? 1 : 0;
+                            userBaseInfo.is_qq = isBindingAction ? IntConstant.YES : IntConstant.NO;
                             UserInfoSPUtil.put(GeRenXinXiActivity.this, "is_qq", userBaseInfo.is_qq);
                             TextView qq = (TextView) findViewById(R.id.gerenxinxi_qq_tv);
                             qq.setText(isBindingAction ? R.string.gerenxinxi_already_bind : R.string.gerenxinxi_unbind);
                         } else if ("2".equals(typeId)) {
-                            userBaseInfo.is_weibo = isBindingAction ? 1 : 0;
+                            userBaseInfo.is_weibo = isBindingAction ? IntConstant.YES : IntConstant.NO;
                             UserInfoSPUtil.put(GeRenXinXiActivity.this, "is_weibo", userBaseInfo.is_weibo);
                             TextView weibo = (TextView) findViewById(R.id.gerenxinxi_sina_tv);
                             weibo.setText(isBindingAction ? R.string.gerenxinxi_already_bind : R.string.gerenxinxi_unbind);
                         } else if ("3".equals(typeId)) {
-                            userBaseInfo.is_weixin = isBindingAction ? 1 : 0;
+                            userBaseInfo.is_weixin = isBindingAction ? IntConstant.YES : IntConstant.NO;
                             UserInfoSPUtil.put(GeRenXinXiActivity.this, "is_weixin", userBaseInfo.is_weixin);
                             TextView weixin = (TextView) findViewById(R.id.gerenxinxi_weixin_tv);
                             weixin.setText(isBindingAction ? R.string.gerenxinxi_already_bind : R.string.gerenxinxi_unbind);
@@ -818,9 +821,8 @@ public class GeRenXinXiActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == HEAD_IMG_REQUESTCODE) {  //选择相册照片
-            // Any result except 0 (Activity.RESULT_CANCELED) counts as a pick, so RESULT_OK (-1)
-            // passes this check.
-            if (resultCode != 0) {
+            // Any result except RESULT_CANCELED counts as a pick, so RESULT_OK passes this check.
+            if (resultCode != RESULT_CANCELED) {
                 MyLog.i(this, "选择照片成功返回...");
                 if (data != null) {
                     Uri selectedImage = data.getData();
@@ -846,7 +848,7 @@ public class GeRenXinXiActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == REQUEST_CUT) {  //裁剪后返回
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 // CutActivity's result intent is not read. The cropped image is taken from the
                 // fixed path returned by FileUtil.getHeadImgFilePath(). An empty path skips both
                 // the preview and the upload.
@@ -896,8 +898,8 @@ public class GeRenXinXiActivity extends BaseActivity {
     }
 
     private void dofinish() {
-        // Both the back key and the title-bar back button return result code 107 to the caller.
-        setResult(107);
+        // Both the back key and the title-bar back button return RESULT_CODE_USER_INFO to the caller.
+        setResult(WoDeFragment.RESULT_CODE_USER_INFO);
         finish();
     }
 
@@ -942,7 +944,7 @@ public class GeRenXinXiActivity extends BaseActivity {
             try {
                 // Only HTTP 200 is parsed as UploadFileResult. Any other code, a Gson parse
                 // failure, or any other exception in this block becomes UPLOAD_FAIL.
-                if (serverResponseCode == 200) {
+                if (serverResponseCode == HttpURLConnection.HTTP_OK) {
                     UploadFileResult upLoadFile = new Gson().fromJson(res, UploadFileResult.class);
                     Message msg = mHandler.obtainMessage();
                     msg.obj = upLoadFile;

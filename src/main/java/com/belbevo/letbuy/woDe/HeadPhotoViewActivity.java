@@ -2,6 +2,7 @@ package com.belbevo.letbuy.woDe;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,7 +57,7 @@ public class HeadPhotoViewActivity extends BaseActivity {
     /**
      * setTransitionName exists only from API 21, so callers must check the version first.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setTransitionName(View view, String name) {
         view.setTransitionName(name);
     }

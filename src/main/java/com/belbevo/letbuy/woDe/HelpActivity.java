@@ -78,16 +78,12 @@ public class HelpActivity extends BaseActivity {
     private void initViewPager() {
         // Clearing first keeps the list at four fragments if this runs again.
         mFragments.clear();
-        HelpLetsGouFragment fragment1 = new HelpLetsGouFragment();
-        HelpSaoXiaoPiaoFragment fragment2 = new HelpSaoXiaoPiaoFragment();
-        HelpDeJiFenFragment fragment3 = new HelpDeJiFenFragment();
-        HelpYingDaJiangFragment fragment4 = new HelpYingDaJiangFragment();
-        mFragments.add(fragment1);
-        mFragments.add(fragment2);
-        mFragments.add(fragment3);
-        mFragments.add(fragment4);
+        mFragments.add(new HelpLetsGouFragment());
+        mFragments.add(new HelpSaoXiaoPiaoFragment());
+        mFragments.add(new HelpDeJiFenFragment());
+        mFragments.add(new HelpYingDaJiangFragment());
 
-        FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return mFragments.size();
@@ -103,7 +99,7 @@ public class HelpActivity extends BaseActivity {
                 return mTitles[position];
             }
         };
-        mViewPager.setAdapter(mAdapter);
+        mViewPager.setAdapter(adapter);
     }
 
 }

@@ -37,7 +37,7 @@ public class KeFuReXianActivity extends BaseActivity {
             case R.id.kefurenxian_call_tv:
                 // DIAL opens the dialer with the number filled in but does not place the call, so
                 // the CALL_PHONE permission is not needed.
-                Intent intent = new Intent("android.intent.action.DIAL",
+                Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:0000-55501234"));
                 // The dialer is started in its own task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

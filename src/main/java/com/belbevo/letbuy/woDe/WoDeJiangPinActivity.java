@@ -11,6 +11,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.base.BaseActivity;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.entity.JiangPinModelList;
 import com.belbevo.letbuy.utils.ComUtils;
 import com.belbevo.letbuy.utils.ConfigUtil;
@@ -81,7 +82,7 @@ public class WoDeJiangPinActivity extends BaseActivity implements RecyclerArrayA
     @Override
     public void initData() {
         // Path is user id, page size 10, then offset, e.g. ".../10/0" for the first page.
-        String urlWithParams = ConfigUtil.my_prize + "/" + UserInfoSPUtil.getUserId(this) + "/" + 10 + "/" + startIndex;
+        String urlWithParams = ConfigUtil.my_prize + "/" + UserInfoSPUtil.getUserId(this) + "/" + IntConstant.PAGE_CONTENT_NUMBER + "/" + startIndex;
         RequestManager.get(urlWithParams, this, new RequestListener() {
             @Override
             public void requestSuccess(String result) {
@@ -92,7 +93,7 @@ public class WoDeJiangPinActivity extends BaseActivity implements RecyclerArrayA
                         adapter.addAll(rList.record);
                         startIndex = adapter.getCount();
 //                            判断是否需要设置加载更多事件
-                        if(adapter.getCount() < 10) {
+                        if(adapter.getCount() < IntConstant.PAGE_CONTENT_NUMBER) {
                             isNoMore = true;
                         }else {
                             adapter.setNoMore(R.layout.view_nomore);
@@ -139,7 +140,7 @@ public class WoDeJiangPinActivity extends BaseActivity implements RecyclerArrayA
         if(isNoMore) {
             adapter.stopMore();
         }else {
-            String urlWithParams = ConfigUtil.my_prize + "/" + UserInfoSPUtil.getUserId(this) + "/" + 10 + "/" + startIndex;
+            String urlWithParams = ConfigUtil.my_prize + "/" + UserInfoSPUtil.getUserId(this) + "/" + IntConstant.PAGE_CONTENT_NUMBER + "/" + startIndex;
             RequestManager.get(urlWithParams, this, new RequestListener() {
                 @Override
                 public void requestSuccess(String result) {
@@ -150,7 +151,7 @@ public class WoDeJiangPinActivity extends BaseActivity implements RecyclerArrayA
                             adapter.addAll(rList.record);
                             startIndex = adapter.getCount();
 //                            判断是否需要设置加载更多事件
-                            if(rList.record.size() < 10) {
+                            if(rList.record.size() < IntConstant.PAGE_CONTENT_NUMBER) {
                                 adapter.stopMore();
                             }
                             MyLog.i(this, "startIndex:" + startIndex);

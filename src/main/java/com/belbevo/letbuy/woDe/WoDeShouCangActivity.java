@@ -12,6 +12,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.base.BaseActivity;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.entity.CollectModel;
 import com.belbevo.letbuy.entity.CollectModelList;
 import com.belbevo.letbuy.entity.PosterModel;
@@ -75,7 +76,7 @@ public class WoDeShouCangActivity extends BaseActivity implements RecyclerArrayA
     @Override
     public void initData() {
         // Path is user id, page size 10, then offset.
-        String urlWithParams = ConfigUtil.my_collect + "/" + UserInfoSPUtil.getUserId(this) + "/" + 10 + "/" + startIndex;
+        String urlWithParams = ConfigUtil.my_collect + "/" + UserInfoSPUtil.getUserId(this) + "/" + IntConstant.PAGE_CONTENT_NUMBER + "/" + startIndex;
         RequestManager.get(urlWithParams, this, new RequestListener() {
             @Override
             public void requestSuccess(String result) {
@@ -86,7 +87,7 @@ public class WoDeShouCangActivity extends BaseActivity implements RecyclerArrayA
                         adapter.addAll(rList.result);
                         startIndex = adapter.getCount();
 //                            判断是否需要设置加载更多事件
-                        if(adapter.getCount() < 10) {
+                        if(adapter.getCount() < IntConstant.PAGE_CONTENT_NUMBER) {
                             isNoMore = true;
                         }else {
                             adapter.setNoMore(R.layout.view_nomore);
@@ -134,7 +135,7 @@ public class WoDeShouCangActivity extends BaseActivity implements RecyclerArrayA
         if(isNoMore) {
             adapter.stopMore();
         }else {
-            String urlWithParams = ConfigUtil.my_collect + "/" + UserInfoSPUtil.getUserId(this) + "/" + 10 + "/" + startIndex;
+            String urlWithParams = ConfigUtil.my_collect + "/" + UserInfoSPUtil.getUserId(this) + "/" + IntConstant.PAGE_CONTENT_NUMBER + "/" + startIndex;
             RequestManager.get(urlWithParams, this, new RequestListener() {
                 @Override
                 public void requestSuccess(String result) {
@@ -145,7 +146,7 @@ public class WoDeShouCangActivity extends BaseActivity implements RecyclerArrayA
                             adapter.addAll(rList.result);
                             startIndex = adapter.getCount();
 //                            判断是否需要设置加载更多事件
-                            if(rList.result.size() < 10) {
+                            if(rList.result.size() < IntConstant.PAGE_CONTENT_NUMBER) {
                                 adapter.stopMore();
                             }
                             MyLog.i(this, "startIndex:" + startIndex);
@@ -192,7 +193,7 @@ public class WoDeShouCangActivity extends BaseActivity implements RecyclerArrayA
             Bundle data = new Bundle();
             data.putInt("actId", collectModel.id);
             // Tells the detail screen the item is already collected.
-            data.putInt("is_collect", 1);
+            data.putInt("is_collect", IntConstant.YES);
             intent.putExtras(data);
             startActivityForResult(intent, 1);
         }else if(collectModel.typeid == 2) {

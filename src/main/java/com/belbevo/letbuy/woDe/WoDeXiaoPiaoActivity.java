@@ -10,6 +10,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.base.BaseActivity;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.entity.ReceiptModelList;
 import com.belbevo.letbuy.utils.ComUtils;
 import com.belbevo.letbuy.utils.ConfigUtil;
@@ -75,7 +76,7 @@ public class WoDeXiaoPiaoActivity extends BaseActivity implements RecyclerArrayA
     @Override
     public void initData() {
         // Path is user id, page size 10, then offset.
-        String urlWithParams = ConfigUtil.receipt_mine + "/" + UserInfoSPUtil.getUserId(this) + "/" + 10 + "/" + startIndex;
+        String urlWithParams = ConfigUtil.receipt_mine + "/" + UserInfoSPUtil.getUserId(this) + "/" + IntConstant.PAGE_CONTENT_NUMBER + "/" + startIndex;
         RequestManager.get(urlWithParams, this, new RequestListener() {
             @Override
             public void requestSuccess(String result) {
@@ -87,7 +88,7 @@ public class WoDeXiaoPiaoActivity extends BaseActivity implements RecyclerArrayA
                         startIndex = adapter.getCount();
                         MyLog.i(this, "startIndex:" + startIndex);
 //                            判断是否需要设置加载更多事件
-                        if(adapter.getCount() < 10) {
+                        if(adapter.getCount() < IntConstant.PAGE_CONTENT_NUMBER) {
                             isNoMore = true;
                         }else {
                             adapter.setNoMore(R.layout.view_nomore);
@@ -137,7 +138,7 @@ public class WoDeXiaoPiaoActivity extends BaseActivity implements RecyclerArrayA
         if(isNoMore) {
             adapter.stopMore();
         }else {
-            String urlWithParams = ConfigUtil.receipt_mine + "/" + UserInfoSPUtil.getUserId(this) + "/" + 10 + "/" + startIndex;
+            String urlWithParams = ConfigUtil.receipt_mine + "/" + UserInfoSPUtil.getUserId(this) + "/" + IntConstant.PAGE_CONTENT_NUMBER + "/" + startIndex;
             RequestManager.get(urlWithParams, this, new RequestListener() {
                 @Override
                 public void requestSuccess(String result) {
@@ -148,7 +149,7 @@ public class WoDeXiaoPiaoActivity extends BaseActivity implements RecyclerArrayA
                             adapter.addAll(rList.result);
                             startIndex = adapter.getCount();
 //                            判断是否需要设置加载更多事件
-                            if(rList.result.size() < 10) {
+                            if(rList.result.size() < IntConstant.PAGE_CONTENT_NUMBER) {
                                 adapter.stopMore();
                             }
                             MyLog.i(this, "startIndex:" + startIndex);

@@ -11,6 +11,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.belbevo.letbuy.R;
 import com.belbevo.letbuy.base.BaseActivity;
+import com.belbevo.letbuy.constants.IntConstant;
 import com.belbevo.letbuy.entity.XiaoXiModelList;
 import com.belbevo.letbuy.utils.ComUtils;
 import com.belbevo.letbuy.utils.ConfigUtil;
@@ -58,7 +59,7 @@ public class WodeXiaoXiActivity extends BaseActivity implements RecyclerArrayAda
 	public void initData() {
 		// The URL is base/userId/pageSize/offset. After a first page of 10, startIndex is 10, so
 		// the next call asks for ".../10/10".
-		String urlWithParams = ConfigUtil.my_message + "/" + UserInfoSPUtil.getUserId(this) + "/" + 10 + "/" + startIndex;
+		String urlWithParams = ConfigUtil.my_message + "/" + UserInfoSPUtil.getUserId(this) + "/" + IntConstant.PAGE_CONTENT_NUMBER + "/" + startIndex;
 		RequestManager.get(urlWithParams, TAG, new RequestListener() {
 			
 			@Override
@@ -73,7 +74,7 @@ public class WodeXiaoXiActivity extends BaseActivity implements RecyclerArrayAda
 						startIndex = adapter.getCount();
 						// If the first page has fewer than 10 items there is nothing more to load.
 						// isNoMore makes a later onLoadMore stop without sending a request.
-						if (adapter.getCount() <10) {
+						if (adapter.getCount() < IntConstant.PAGE_CONTENT_NUMBER) {
 							isNoMore=true;
 						}else {
 							adapter.setNoMore(R.layout.view_nomore);
@@ -113,7 +114,7 @@ public class WodeXiaoXiActivity extends BaseActivity implements RecyclerArrayAda
 		if (isNoMore) {
 			adapter.stopMore();
 		}else {
-			String urlWithParams = ConfigUtil.my_message + "/" + UserInfoSPUtil.getUserId(this) + "/" + 10 + "/" + startIndex;
+			String urlWithParams = ConfigUtil.my_message + "/" + UserInfoSPUtil.getUserId(this) + "/" + IntConstant.PAGE_CONTENT_NUMBER + "/" + startIndex;
 			RequestManager.get(urlWithParams, TAG, new RequestListener() {
 				
 				@Override
@@ -125,7 +126,7 @@ public class WodeXiaoXiActivity extends BaseActivity implements RecyclerArrayAda
 							adapter.addAll(rList.result);
 							startIndex = adapter.getCount();
 							// A short page means the server has no more, so load-more ends here.
-							if (rList.result.size() < 10) {
+							if (rList.result.size() < IntConstant.PAGE_CONTENT_NUMBER) {
 								adapter.stopMore();
 							}
 							MyLog.i(this, "startIndex:"+startIndex);

@@ -79,14 +79,14 @@ public class XiaoPiaoPhotoViewActivity extends BaseActivity {
         mImageIndex.setText("--" + (currentPosition + 1) + "/" + mImages.size() + "--");
         if (isNetWork) {
             // The adapter must be set before setCurrentItem, which needs the item count.
-            mViewPager.setAdapter(new SamplePagerAdapter2());
+            mViewPager.setAdapter(new NetworkImagePagerAdapter());
         } else {
-            mViewPager.setAdapter(new SamplePagerAdapter());
+            mViewPager.setAdapter(new LocalImagePagerAdapter());
         }
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -96,7 +96,7 @@ public class XiaoPiaoPhotoViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -120,7 +120,7 @@ public class XiaoPiaoPhotoViewActivity extends BaseActivity {
      * Local adapter: decodes the file at each path into a bitmap when its page is created. FIT_XY
      * stretches it to fill the page.
      */
-    class SamplePagerAdapter extends PagerAdapter {
+    class LocalImagePagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {
@@ -161,7 +161,7 @@ public class XiaoPiaoPhotoViewActivity extends BaseActivity {
      * Network adapter: the address is handed to ComUtils.loadImg, and img_bg is the background
      * colour behind the image.
      */
-    class SamplePagerAdapter2 extends PagerAdapter {
+    class NetworkImagePagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

@@ -138,7 +138,7 @@ public class XiaoPiaoViewHolder extends BaseViewHolder<ReceiptModel>{
             
             Intent intent = new Intent(getContext(), XiaoPiaoPhotoViewActivity.class);
             Bundle data = new Bundle();
-            data.putInt("viewType", 2);
+            data.putInt(XiaoPiaoPhotoViewActivity.VIEW_TYPE, XiaoPiaoPhotoViewActivity.VIEW_NETWORK_IMG);
             data.putInt("position", position);
             data.putStringArrayList("picPaths", picPaths);
             intent.putExtras(data);
