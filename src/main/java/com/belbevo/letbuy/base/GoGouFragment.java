@@ -65,7 +65,7 @@ public class GoGouFragment extends Fragment implements IMapPageControll {
         rootView.findViewById(R.id.shaixuananniu).setOnClickListener(shaiXuanClickListener);
         mSelectMarketRl = (RelativeLayout) rootView.findViewById(R.id.gogou_shaixuan_rl);
 
-        final GridView mGridView = (GridView) rootView.findViewById(R.id.gogou_gridview);
+        final GridView gridView = (GridView) rootView.findViewById(R.id.gogou_gridview);
         String[] markets = getActivity().getResources().getStringArray(R.array.market_activity_TabTitle);
         // The grid uses the resource array shifted by one, with "all" at index 0. For example, 3
         // markets give 4 entries, and grid position 2 maps to markets[1].
@@ -77,9 +77,9 @@ public class GoGouFragment extends Fragment implements IMapPageControll {
                 mMarkets[i] = markets[i - 1];
             }
         }
-        mGridView.setAdapter(new GridAdapter());
+        gridView.setAdapter(new GridAdapter());
 
-        mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MyLog.i(this, "click market position=" + position);

@@ -158,14 +158,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initDatas() {
         // Title i goes to fragment i, so TabTitle needs at least 4 entries or the loop throws
         // ArrayIndexOutOfBoundsException.
-        String[] mTitles = getResources().getStringArray(R.array.TabTitle);
+        String[] titles = getResources().getStringArray(R.array.TabTitle);
         mFragment[0] = new HomeFragment();
         mFragment[1] = new GoGouFragment();
         mFragment[2] = new BinFenKuiFragment();
         mFragment[3] = new WoDeFragment();
         for (int i = 0; i < mFragment.length; i++) {
             Bundle bundle = new Bundle();
-            bundle.putString(StringConstants.TITLE, mTitles[i]);
+            bundle.putString(StringConstants.TITLE, titles[i]);
             mFragment[i].setArguments(bundle);
             mTabs.add(mFragment[i]);
         }
