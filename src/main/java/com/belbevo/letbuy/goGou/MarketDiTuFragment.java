@@ -92,7 +92,7 @@ public class MarketDiTuFragment extends Fragment implements IMapPageControll {
             totalPage = GoGouFragment.curSelectMarketData.size() % IntConstant.MAP_PAGE_CAPACITY == 0 ? totalPage : totalPage + 1;
             // Resets to the first page with 5 items per page. This must happen before the markers
             // are drawn and before getCurPageData, which both read the page index from the controller.
-            mPageViewController.setPageData(0, totalPage, IntConstant.MAP_PAGE_CAPACITY);
+            mPageViewController.setPageData(IntConstant.MAP_PAGE_NUMBER, totalPage, IntConstant.MAP_PAGE_CAPACITY);
             addSelectMarketDataOverLay();
             // mInitMarkers holds only the current page's numbered markers; the first one starts
             // out selected.
