@@ -8,8 +8,7 @@ package com.belbevo.letbuy.constants;
 public class StringConstants {
 
 	/**
-	 * These values are used as literal text; MAP_CITY fixes map searches to one city, and the two
-	 * keywords choose which kind of shop is searched.
+	 * 标题参数的键
 	 */
 	public static final String TITLE = "title";
 
