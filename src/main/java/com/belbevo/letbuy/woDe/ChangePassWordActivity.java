@@ -88,8 +88,7 @@ public class ChangePassWordActivity extends BaseActivity {
 	//发送请求更换登录密码
 	private void doChangePassWord(int uid,String oldPwd,String newPwd,final String mytoken){
 		waitDialog.show();
-		String requestUrl = ConfigUtil.change_pwd;
-		String urlWithParams = requestUrl +"/" + uid +"/" + Uri.encode(oldPwd)
+		String urlWithParams = ConfigUtil.change_pwd +"/" + uid +"/" + Uri.encode(oldPwd)
 						+"/" + Uri.encode(newPwd) +"/" + mytoken;
 		
 		RequestManager.get(urlWithParams, this, new RequestListener() {
