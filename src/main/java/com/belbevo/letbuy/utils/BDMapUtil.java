@@ -21,12 +21,12 @@ import java.util.List;
 
 public class BDMapUtil {
 
-    public static void animaToCenter(BaiduMap mBaiduMap, LatLng locationLatLng) {
+    public static void animaToCenter(BaiduMap baiduMap, LatLng locationLatLng) {
         MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(locationLatLng);
-        mBaiduMap.animateMapStatus(u);
+        baiduMap.animateMapStatus(u);
     }
 
-    public static void setDefaultLoctionOption(LocationClient mLocationClient) {
+    public static void setDefaultLoctionOption(LocationClient locationClient) {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setCoorType("bd09ll");
@@ -34,7 +34,7 @@ public class BDMapUtil {
         option.setOpenGps(true);
         option.setScanSpan(30000);
         option.setLocationNotify(true);
-        mLocationClient.setLocOption(option);
+        locationClient.setLocOption(option);
     }
 
     public static void setCustomerZoomControls(View parentView, final BaiduMap baiduMap) {
