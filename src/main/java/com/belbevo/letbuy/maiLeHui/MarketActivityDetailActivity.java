@@ -89,8 +89,8 @@ public class MarketActivityDetailActivity extends BaseActivity {
     }
 
     /**
-     * RESULT_CODE_VIEW_ACT is set only when the state differs from the one received. Toggling twice ends on
-     * the original value, so no result is sent and the caller keeps its value.
+     * RESULT_CODE_VIEW_ACT is set only when the state differs from the one received. Toggling
+     * twice ends on the original value, so no result is sent and the caller keeps its value.
      */
     public void doFinish() {
         if (original_isCollect != isCollect) {
